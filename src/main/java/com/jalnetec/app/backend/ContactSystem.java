@@ -1,0 +1,313 @@
+package com.jalnetec.app.backend;
+
+import android.os.AsyncTask;
+
+import com.jalnetec.app.activity.util.ContactsModel;
+import com.jalnetec.app.activity.util.JalnetecRandomGen;
+import com.jalnetec.app.fragment.ContactsFragment;
+import com.jalnetec.app.realm.DBContactRequest;
+import com.jalnetec.app.realm.DBUser;
+import com.jalnetec.app.user.MinChatUser;
+import com.jalnetec.app.util.StaticUtils;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.Gson;
+
+import io.realm.Realm;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ContactSystem {
+    private static ContactSystem ourInstance = new ContactSystem();
+    DatabaseReference firebase=null;
+    ChildEventListener listener = null;
+    ContactsFragment contactsFragment = null;
+
+    public static ContactSystem getInstance() {
+        return ourInstance;
+    }
+
+    private ContactSystem() {
+    }
+
+    public void createObservers() {
+        String objectId = MinChatUser.getInstance().getCurrentId();
+
+        firebase = FirebaseDatabase.getInstance().getReference("Contacts").child(objectId);
+        listener = firebase.addChildEventListener(new ChildEventListener() {
+            @Override
+            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+
+                if (dataSnapshot.exists())
+                {
+                    final DataSnapshot ds = dataSnapshot;
+                    new AsyncTask<Void, Void, Void>() {
+
+                        @Override
+                        protected Void doInBackground(Void... voids) {
+                            JSONObject recent = StaticUtils.getJsonFromObject(ds.getValue());
+                            Gson gson = new Gson();
+                            ContactsModel object  = gson.fromJson(recent.toString(), ContactsModel.class);
+
+                            updateRealm1(object,recent);
+
+                            return null;
+                        }
+
+                        @Override
+                        protected void onPostExecute(Void aVoid) {
+                            super.onPostExecute(aVoid);
+                            if (contactsFragment != null){
+                                contactsFragment.refreshContacts();
+                            }
+                        }
+                    }.execute();
+                }
+            }
+
+            @Override
+            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
+                if (dataSnapshot.exists()) {
+                    final DataSnapshot ds = dataSnapshot;
+                    new AsyncTask<Void, Void, Void>() {
+
+                        @Override
+                        protected Void doInBackground(Void... voids) {
+                            JSONObject recent = StaticUtils.getJsonFromObject(ds.getValue());
+                            Gson gson = new Gson();
+                            ContactsModel object  = gson.fromJson(recent.toString(), ContactsModel.class);
+
+                            updateRealm1(object,recent);
+                            return null;
+                        }
+
+                        @Override
+                        protected void onPostExecute(Void aVoid) {
+                            super.onPostExecute(aVoid);
+                            if (contactsFragment != null){
+                                contactsFragment.refreshContacts();
+                            }
+                        }
+                    }.execute();
+                }
+            }
+
+            @Override
+            public void onChildRemoved(DataSnapshot dataSnapshot) {
+
+            }
+
+            @Override
+            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
+
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+        });
+    }
+
+
+    public void updateRealm1(ContactsModel recent, JSONObject object){
+        Realm realm = Realm.getDefaultInstance();
+        if (realm.isInTransaction()) {
+            realm.cancelTransaction();
+        }
+        try {
+            realm.beginTransaction();
+            realm.createOrUpdateObjectFromJson(DBContactRequest.class, object);
+            realm.commitTransaction();
+            updateUserContact(recent);
+        } catch (NullPointerException ne) {
+        }
+    }
+
+    public void updateRealm(ContactsModel recent){
+        Realm realm = Realm.getDefaultInstance();
+        if (realm.isInTransaction()) {
+            realm.cancelTransaction();
+        }
+
+        try {
+            realm.beginTransaction();
+            Class IDBName = DBContactRequest.class;
+            Gson gson = new Gson();
+            String json = gson.toJson(recent);
+            JSONObject obj = new JSONObject(json);
+            realm.createOrUpdateObjectFromJson(IDBName, obj);
+            realm.commitTransaction();
+            updateUserContact(recent);
+        } catch (JSONException e) {
+        }
+    }
+
+    public void updateUserContact(ContactsModel object){
+        int request = Integer.parseInt(object.getRequestStatus());
+        DBUser user = Users.getInstance().getUserbyName(object.getName());
+        if (user != null){
+            Realm realm = Realm.getDefaultInstance();
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
+            try {
+                realm.beginTransaction();
+                user.setFriendstatus(String.valueOf(request));
+                realm.copyToRealmOrUpdate(user);
+                realm.commitTransaction();
+            } catch (NullPointerException ne) {
+            }
+        }
+    }
+
+    public void sendFriendRequest(final String username, final String objectId) {
+        final ContactsModel obj, obj1;
+        obj = new ContactsModel();
+        obj1 = new ContactsModel();
+
+        try {
+            obj.setObjectId(objectId);
+            obj.setName(username);
+            obj.setRequestStatus(Integer.toString(3)); //send to original sender
+            JalnetecRandomGen.generateRandomString();
+
+            DatabaseReference ref = FirebaseDatabase.getInstance().getReference("Contacts").child(MinChatUser.getInstance().getCurrentId()).child(objectId);
+            ref.setValue(obj, new DatabaseReference.CompletionListener() {
+                @Override
+                public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                    updateRealm(obj);
+                    try {
+                        JalnetecRandomGen.generateRandomString();
+                        obj1.setObjectId(MinChatUser.getInstance().getCurrentId());
+                        obj1.setName(MinChatUser.getInstance().getCurrentUser().getName());
+                        obj1.setRequestStatus(Integer.toString(0));
+
+                        DatabaseReference ref = FirebaseDatabase.getInstance().getReference("Contacts").child(objectId).child(MinChatUser.getInstance().getCurrentId());
+                        ref.setValue(obj1, new DatabaseReference.CompletionListener() {
+                            @Override
+                            public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+
+                            }
+                        });
+
+                    } catch (NullPointerException ne){}
+                }
+            });
+        } catch (NullPointerException e) {
+        }
+    }
+
+    public void acceptFriendRequest(final String username, final String objectId, final Boolean addFromSearch) {
+        final ContactsModel obj, obj1;
+        obj = new ContactsModel();
+        obj1 = new ContactsModel();
+        try {
+
+            obj.setObjectId(objectId);
+            obj.setName(username);
+            obj.setRequestStatus(Integer.toString(1)); //accepted
+
+            DatabaseReference ref = FirebaseDatabase.getInstance().getReference("Contacts").child(MinChatUser.getInstance().getCurrentId()).child(objectId);
+            ref.setValue(obj, new DatabaseReference.CompletionListener() {
+                @Override
+                public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                    updateRealm(obj);
+                    try {
+                        obj1.setObjectId(MinChatUser.getInstance().getCurrentId());
+                        obj1.setName(MinChatUser.getInstance().getCurrentUser().getName());
+                        obj1.setRequestStatus(Integer.toString(1)); //accepted
+                        obj1.setAddFromSearch(Boolean.toString(addFromSearch));
+                        DatabaseReference ref = FirebaseDatabase.getInstance().getReference("Contacts").child(objectId).child(MinChatUser.getInstance().getCurrentId());
+                        ref.setValue(obj1, new DatabaseReference.CompletionListener() {
+                            @Override
+                            public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+
+                            }
+                        });
+                    } catch (NullPointerException ne){}
+                }
+            });
+        } catch (NullPointerException e) {
+        }
+    }
+
+    public void declineFriendRequest(final String username, final String objectId) {
+        final ContactsModel obj, obj1;
+        obj = new ContactsModel();
+        obj1 = new ContactsModel();
+        try {
+            obj.setObjectId(objectId);
+            obj.setName(username);
+            obj.setRequestStatus(Integer.toString(4)); //denied
+
+            DatabaseReference ref = FirebaseDatabase.getInstance().getReference("Contacts").child(MinChatUser.getInstance().getCurrentId()).child(objectId);
+            ref.setValue(obj, new DatabaseReference.CompletionListener() {
+                @Override
+                public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                    updateRealm(obj);
+                    try {
+                        obj1.setObjectId(MinChatUser.getInstance().getCurrentId());
+                        obj1.setName(MinChatUser.getInstance().getCurrentUser().getName());
+                        obj1.setRequestStatus(Integer.toString(2));
+                        DatabaseReference ref = FirebaseDatabase.getInstance().getReference("Contacts").child(objectId).child(MinChatUser.getInstance().getCurrentId());
+                        ref.setValue(obj1, new DatabaseReference.CompletionListener() {
+                            @Override
+                            public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+
+                            }
+                        });
+                    } catch (NullPointerException ne){}
+                }
+            });
+        } catch (NullPointerException e) {
+        }
+    }
+
+    public int getContactRequest(final String username, final String objectId) {
+        int contactRequest = 5;
+        Realm realm = Realm.getDefaultInstance();
+        DBContactRequest request = realm.where(DBContactRequest.class).equalTo("name", username.toLowerCase()).findFirst();
+        if (request != null){
+            if (request.getRequestStatus() != null){
+                contactRequest = Integer.parseInt(request.getRequestStatus().toString());
+            }
+        }
+        return contactRequest;
+    }
+
+    public void deleteContactRequest(final String username, final String objectId) {
+        ContactsModel obj;
+        obj = new ContactsModel();
+
+        obj.setRequestStatus(Integer.toString(5));
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference("Contacts").child(MinChatUser.getInstance().getCurrentId()).child(objectId);
+        ref.setValue(obj, new DatabaseReference.CompletionListener() {
+            @Override
+            public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+            }
+        });
+    }
+
+    public Boolean validateContactObserver(String objectId) {
+        return true;
+
+    }
+
+    public void cleanUp(){
+        if (firebase != null){
+            if (listener != null){
+                firebase.removeEventListener(listener);
+            }
+            firebase = null;
+        }
+    }
+
+    public void setContactsFragment(ContactsFragment contactsFragment) {
+        this.contactsFragment = contactsFragment;
+    }
+}

@@ -1,0 +1,42 @@
+package io.realm;
+
+public interface DBCurrentUserRealmProxyInterface {
+    public String realmGet$objectId();
+    public void realmSet$objectId(String value);
+    public String realmGet$name();
+    public void realmSet$name(String value);
+    public String realmGet$nickname();
+    public void realmSet$nickname(String value);
+    public String realmGet$namereal();
+    public void realmSet$namereal(String value);
+    public String realmGet$userStatus();
+    public void realmSet$userStatus(String value);
+    public String realmGet$oneSignalId();
+    public void realmSet$oneSignalId(String value);
+    public String realmGet$timestampserver();
+    public void realmSet$timestampserver(String value);
+    public String realmGet$timestamputc();
+    public void realmSet$timestamputc(String value);
+    public String realmGet$timezone();
+    public void realmSet$timezone(String value);
+    public String realmGet$deletedstatus();
+    public void realmSet$deletedstatus(String value);
+    public String realmGet$autodeletecontact();
+    public void realmSet$autodeletecontact(String value);
+    public String realmGet$autodeletechat();
+    public void realmSet$autodeletechat(String value);
+    public String realmGet$uservalididtycode();
+    public void realmSet$uservalididtycode(String value);
+    public String realmGet$uservalididtydesc();
+    public void realmSet$uservalididtydesc(String value);
+    public String realmGet$chatpermision();
+    public void realmSet$chatpermision(String value);
+    public String realmGet$groupenotificationstate();
+    public void realmSet$groupenotificationstate(String value);
+    public String realmGet$groupnotification();
+    public void realmSet$groupnotification(String value);
+    public String realmGet$messagenotificationstate();
+    public void realmSet$messagenotificationstate(String value);
+    public String realmGet$messagenotification();
+    public void realmSet$messagenotification(String value);
+}

@@ -1,0 +1,44 @@
+package io.realm;
+
+public interface DBRecentRealmProxyInterface {
+    public String realmGet$objectId();
+    public void realmSet$objectId(String value);
+    public Boolean realmGet$isDeleted();
+    public void realmSet$isDeleted(Boolean value);
+    public Integer realmGet$counter();
+    public void realmSet$counter(Integer value);
+    public String realmGet$lastMessage();
+    public void realmSet$lastMessage(String value);
+    public String realmGet$senderId();
+    public void realmSet$senderId(String value);
+    public String realmGet$groupId();
+    public void realmSet$groupId(String value);
+    public String realmGet$type();
+    public void realmSet$type(String value);
+    public String realmGet$userId();
+    public void realmSet$userId(String value);
+    public Boolean realmGet$isArchived();
+    public void realmSet$isArchived(Boolean value);
+    public String realmGet$picture();
+    public void realmSet$picture(String value);
+    public String realmGet$initials();
+    public void realmSet$initials(String value);
+    public String realmGet$members();
+    public void realmSet$members(String value);
+    public String realmGet$name();
+    public void realmSet$name(String value);
+    public String realmGet$namereal();
+    public void realmSet$namereal(String value);
+    public String realmGet$password();
+    public void realmSet$password(String value);
+    public double realmGet$lastMessageDate();
+    public void realmSet$lastMessageDate(double value);
+    public String realmGet$description();
+    public void realmSet$description(String value);
+    public String realmGet$messageautoid();
+    public void realmSet$messageautoid(String value);
+    public String realmGet$messagecleared();
+    public void realmSet$messagecleared(String value);
+    public String realmGet$oneSignalId();
+    public void realmSet$oneSignalId(String value);
+}
