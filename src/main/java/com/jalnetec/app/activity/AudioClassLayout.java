@@ -204,9 +204,8 @@ public class AudioClassLayout extends RelativeLayout implements SeekBar.OnSeekBa
 
         }
 
-        // totalAudioDuration is read as seconds, and minutes are fixed at 0. Only the remainder
-        // below 60 is shown, so 42 gives "00:42".
-        int minutes = 0;
+        // totalAudioDuration is read as seconds, so 83 gives "01:23".
+        int minutes = totalAudioDuration / 60;
         int seconds = totalAudioDuration % 60;
 
         // This label must use the same "mm:ss" format as mRunTime, because the ticker stops only

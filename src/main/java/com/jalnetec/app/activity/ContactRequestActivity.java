@@ -119,11 +119,10 @@ public class ContactRequestActivity extends BaseActivity{
 							Integer validitycode = Integer.parseInt(dictresults.getString("uservalididtycode"));
 							String objectId = dictresults.getString("objectId");
 							String oneSignalId = "";
-							// oneSignalId is read from the top-level object, not from the record,
-							// and defaults to "" when absent.
-							if (user.has("oneSignalId")){
-								 if (user.has("oneSignalId")){
-									oneSignalId = user.getString("oneSignalId");
+							// oneSignalId is read from the record and defaults to "" when absent.
+							if (dictresults.has("oneSignalId")){
+								 if (dictresults.has("oneSignalId")){
+									oneSignalId = dictresults.getString("oneSignalId");
 								 	if (oneSignalId==null){
 										oneSignalId="";
 									}
@@ -223,9 +222,9 @@ public class ContactRequestActivity extends BaseActivity{
 							Integer validitycode = Integer.parseInt(dictresults.getString("uservalididtycode"));
 							String objectId = dictresults.getString("objectId");
 							String oneSignalId = "";
-							if (user.has("oneSignalId")){
-								if (user.has("oneSignalId")){
-									oneSignalId = user.getString("oneSignalId");
+							if (dictresults.has("oneSignalId")){
+								if (dictresults.has("oneSignalId")){
+									oneSignalId = dictresults.getString("oneSignalId");
 									if (oneSignalId==null){
 										oneSignalId="";
 									}
@@ -233,7 +232,7 @@ public class ContactRequestActivity extends BaseActivity{
 							}else {
 								oneSignalId = "";
 							}
-							String name = user.getString("name");
+							String name = dictresults.getString("name");
 							if (MinChatUserTimer.getInstance().isUserExpired(validitycode, expiretime.longValue())) {
 								showFailuremessage();
 							}

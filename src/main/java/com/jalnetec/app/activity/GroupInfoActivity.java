@@ -194,6 +194,7 @@ public class GroupInfoActivity extends BaseActivity {
     }
 
     public void makeGroupadmin(GroupMemberDetails details) {
+        makeGroupAdmin(details.getName().toLowerCase(), details.getObjectId());
     }
 
 
@@ -674,9 +675,9 @@ public class GroupInfoActivity extends BaseActivity {
                             String objectId = dictresults.getString("objectId");
                             String oneSignalId = "";
 
-                            if (results.has("oneSignalId")) {
-                                if (results.has("oneSignalId")) {
-                                    oneSignalId = results.getString("oneSignalId");
+                            if (dictresults.has("oneSignalId")) {
+                                if (dictresults.has("oneSignalId")) {
+                                    oneSignalId = dictresults.getString("oneSignalId");
                                     if (oneSignalId == null) {
                                         oneSignalId = "";
                                     }
@@ -742,8 +743,34 @@ public class GroupInfoActivity extends BaseActivity {
         }
     }
 
-    public void addToContact(String name, String objectId) {
+    /**
+     * Sends a contact request to the member, as AddNewActivity does.
+     */
+    public void addToContact(String name, final String objectId) {
+        showLoadingView();
+        StaticUtils.getUserDetails(name, new FCallBack.ValidateUserAvailability() {
+            @Override
+            public void userAvailable(JSONObject results) {
+                hideLoadingView();
+                try {
+                    JSONObject dictresults = results.getJSONObject(objectId);
+                    dictresults.put("friendstatus", String.valueOf(0));
+                    Users.getInstance().saveFriends(dictresults);
+                    Contacts.updateRealm(dictresults);
+                    Users.getInstance().saveUsers(dictresults);
+                    JSONObject contactObject = Chat.StartPrivateChatForContacts(Users.getInstance().getUserbyId(objectId), "minchat@contact@requested");
+                    ContactSystem.getInstance().sendFriendRequest(dictresults.getString("name"), objectId);
+                    showAlertMessage("", getResources().getString(R.string.request_sent_title), getResources().getString(R.string.ok_title));
+                    Recents.updateLastmessageForContacts(contactObject.getString("groupId"), "minchat@contact@requested", dictresults.optString("oneSignalId"));
+                } catch (JSONException | NullPointerException e) {
+                }
+            }
 
+            @Override
+            public void failedToGetUserDetail() {
+                hideLoadingView();
+            }
+        });
     }
 
 

@@ -15,6 +15,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.bumptech.glide.request.RequestListener;
 import com.jalnetec.app.activity.JalnetecApplication;
 import com.jalnetec.app.activity.util.FCallBack;
+import com.jalnetec.app.user.MinChatUser;
 
 import java.io.File;
 
@@ -44,6 +45,7 @@ public class ImageUtils {
             }
         } else {
             if(!StaticUtils.validateFileDownloadInProgress(fileName)){
+                MinChatUser.getInstance().getDictProgress().put(fileName, Constants.status_progress);
                 String tempString = path.replace("https://s3.amazonaws.com/dispeerapp/", "");
                 String[] stringArray = tempString.split("/");
                 final String buketKey = "dispeerapp/"+ stringArray[0]+"/"+stringArray[1];
@@ -94,6 +96,7 @@ public class ImageUtils {
             listener.downloadDone();
         } else {
             if(!StaticUtils.validateFileDownloadInProgress(fileName)){
+                MinChatUser.getInstance().getDictProgress().put(fileName, Constants.status_progress);
                 String tempString = path.replace("https://s3.amazonaws.com/dispeerapp/", "");
                 String[] stringArray = tempString.split("/");
                 final String buketKey = "dispeerapp/"+ stringArray[0]+"/"+stringArray[1];

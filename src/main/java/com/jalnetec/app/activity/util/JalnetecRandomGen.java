@@ -23,17 +23,10 @@ public final class JalnetecRandomGen {
         return randStr.toString();
     }
 
-    // every index except 0 is shifted down by one
     public static int getRandomNumber() {
 
         Random randomGenerator = new Random();
-        int randomInt = randomGenerator.nextInt(CHAR_LIST.length());
-        if (randomInt - 1 == -1) {
-            return  randomInt;
-        } else {
-            return randomInt - 1;
-
-        }
+        return randomGenerator.nextInt(CHAR_LIST.length());
     }
 
 }
