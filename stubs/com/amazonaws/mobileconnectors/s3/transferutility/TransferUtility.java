@@ -1,12 +1,14 @@
 /*
  * Stand-in for Amazon S3's TransferUtility (a server that can't be had here): objects are files
  * under one local folder standing for the server, at <tmpdir>/s3-standin/<bucket>/<key>. Each
- * transfer copies at once and reports COMPLETED or FAILED on the main thread, so a listener set
- * right after upload() or download() returns still hears it.
+ * transfer copies on the main thread after upload() or download() has returned, as the transfer
+ * service would, then reports COMPLETED or FAILED to the listener set meanwhile.
  */
 package com.amazonaws.mobileconnectors.s3.transferutility;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.amazonaws.services.s3.AmazonS3Client;
 
@@ -31,9 +33,10 @@ public class TransferUtility {
         return transfer(new File(new File(SERVER, bucket), key), file);
     }
 
-    private TransferObserver transfer(File from, File to) {
-        TransferObserver observer = new TransferObserver(nextId.getAndIncrement());
-        observer.finish(copy(from, to) ? TransferState.COMPLETED : TransferState.FAILED);
+    private TransferObserver transfer(final File from, final File to) {
+        final TransferObserver observer = new TransferObserver(nextId.getAndIncrement());
+        new Handler(Looper.getMainLooper()).post(() ->
+                observer.finish(copy(from, to) ? TransferState.COMPLETED : TransferState.FAILED));
         return observer;
     }
 

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
-    private final GoogleMap map = new GoogleMap();
+    final GoogleMap map = new GoogleMap();
 
     public MapView(Context context) {
         this(context, null);

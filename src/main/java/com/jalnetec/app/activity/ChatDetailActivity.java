@@ -636,8 +636,8 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
         mMessage.setCreatedAt(String.valueOf(MinChatUserTimer.getInstance().getlocalutcTimestamp()));//get time
         mMessage.setGroupId(groupId);
         mMessage.setIsDeleted(false);
-        mMessage.setLatitude("0");
-        mMessage.setLongitude("0");
+        mMessage.setLatitude(String.valueOf(lat));
+        mMessage.setLongitude(String.valueOf(lng));
         mMessage.setObjectId(objectId);
         mMessage.setPicture("");
         mMessage.setPicture_height("0");
