@@ -49,10 +49,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.util.DataSource;
 
-@Config(shadows = ShadowFileImageView.class)
 public class MediaTest extends AppTest {
 
     private Device alice;
