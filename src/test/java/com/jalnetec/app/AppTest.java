@@ -23,6 +23,7 @@ import com.fenrotro.jalnetec.R;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.TestServer;
 import com.jalnetec.app.activity.AddNewActivity;
+import com.jalnetec.app.activity.ChatDetailActivity;
 import com.jalnetec.app.activity.ContactRequestActivity;
 import com.jalnetec.app.activity.DashBoardActivity;
 import com.jalnetec.app.activity.LoginActivity;
@@ -63,6 +64,8 @@ public abstract class AppTest {
     }
 
     private Device current;
+    protected Device alice;
+    protected Device bob;
 
     @Before
     public void resetWorld() {
@@ -144,6 +147,16 @@ public abstract class AppTest {
         request.actinAccept(null);
         settle();
         drainStarted();
+    }
+
+    /** Alice and bob become contacts; alice opens their chat from her contacts list. */
+    protected ChatDetailActivity aliceOpensChatWithBob() {
+        alice = register("alice", "Alice", 4);
+        bob = register("bob", "Bob", 4);
+        befriend(alice, "bob", bob);
+        ListView list = (ListView) contacts(use(alice)).getView().findViewById(R.id.listContacts);
+        list.performItemClick(null, 0, 0);
+        return next(ChatDetailActivity.class);
     }
 
     protected AddNewActivity openAddNew(DashBoardActivity dashboard) {

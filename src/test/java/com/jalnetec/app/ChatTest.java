@@ -28,18 +28,6 @@ import org.junit.Test;
 
 public class ChatTest extends AppTest {
 
-    private Device alice;
-    private Device bob;
-
-    private ChatDetailActivity aliceOpensChatWithBob() {
-        alice = register("alice", "Alice", 4);
-        bob = register("bob", "Bob", 4);
-        befriend(alice, "bob", bob);
-        ListView list = (ListView) contacts(use(alice)).getView().findViewById(R.id.listContacts);
-        list.performItemClick(null, 0, 0);
-        return next(ChatDetailActivity.class);
-    }
-
     private static void send(ChatDetailActivity chat, String text) {
         ((EditText) chat.findViewById(R.id.message_text)).setText(text);
         chat.onClickSend(null);

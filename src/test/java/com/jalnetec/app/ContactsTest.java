@@ -21,8 +21,6 @@ import org.junit.Test;
 
 public class ContactsTest extends AppTest {
 
-    private Device alice;
-    private Device bob;
 
     /** Alice finds bob and sends him a request; bob's chat list shows it and opens the request. */
     private ContactRequestActivity requestFromAliceToBob() {

@@ -35,8 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class GroupsTest extends AppTest {
 
-    private Device alice;
-    private Device bob;
     private Device carl;
     private String groupId;
 

@@ -53,16 +53,6 @@ import org.robolectric.shadows.util.DataSource;
 
 public class MediaTest extends AppTest {
 
-    private Device alice;
-    private Device bob;
-
-    private ChatDetailActivity aliceOpensChatWithBob() {
-        alice = register("alice", "Alice", 4);
-        bob = register("bob", "Bob", 4);
-        befriend(alice, "bob", bob);
-        return openChat(use(alice), 0, ChatDetailActivity.class);
-    }
-
     /** Chooses an attachment option; answers the screen that asks for a result. */
     private static ShadowActivity.IntentForResult attach(ChatDetailActivity chat, int option) {
         chat.onOptionsItemSelected(new RoboMenuItem(R.id.attach_btn));

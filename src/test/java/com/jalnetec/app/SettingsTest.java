@@ -43,7 +43,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void settingsRowsWriteTheUserRecord() {
-        Device alice = register("alice", "Alice", 0);
+        alice = register("alice", "Alice", 0);
         String halfHourAgo = String.valueOf(System.currentTimeMillis() / 1000 - 1800);
         write("User/" + alice.userId + "/timestamputc", halfHourAgo);
         DashBoardActivity dashboard = use(alice);
@@ -91,10 +91,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void profileOfTheOtherUserAndThePreviewOpen() {
-        Device alice = register("alice", "Alice", 4);
-        Device bob = register("bob", "Bob", 4);
-        befriend(alice, "bob", bob);
-        ChatDetailActivity chat = openChat(use(alice), 0, ChatDetailActivity.class);
+        ChatDetailActivity chat = aliceOpensChatWithBob();
         chat.onOptionsItemSelected(new RoboMenuItem(R.id.info_btn));
         UserProfileInfo profile = next(UserProfileInfo.class);
         assertEquals("Bob", text(profile.getWindow().getDecorView(), R.id.labelName));

@@ -14,7 +14,6 @@ import com.fenrotro.jalnetec.R;
 
 import io.realm.Realm;
 
-import org.json.JSONObject;
 
 /**
  * The current user's blocks: BlockModel records under "Blocked/<current user id>/<other user id>",
@@ -46,12 +45,12 @@ public class UserBlocked {
         listener = firebase.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-                updateRealm(StaticUtils.getJsonFromObject(dataSnapshot.getValue()));
+                Users.updateRealm(DBBlockedRequest.class, StaticUtils.getJsonFromObject(dataSnapshot.getValue()));
             }
 
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                updateRealm(StaticUtils.getJsonFromObject(dataSnapshot.getValue()));
+                Users.updateRealm(DBBlockedRequest.class, StaticUtils.getJsonFromObject(dataSnapshot.getValue()));
             }
 
             @Override
@@ -69,16 +68,6 @@ public class UserBlocked {
 
             }
         });
-    }
-
-    private void updateRealm(JSONObject block) {
-        Realm realm = Realm.getDefaultInstance();
-        if (realm.isInTransaction()) {
-            realm.cancelTransaction();
-        }
-        realm.beginTransaction();
-        realm.createOrUpdateObjectFromJson(DBBlockedRequest.class, block);
-        realm.commitTransaction();
     }
 
     /** Shows an alert and answers true when the user of that name is blocked. */

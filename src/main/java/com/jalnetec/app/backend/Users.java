@@ -96,7 +96,8 @@ public class Users {
         updateRealm(DBUser.class, user);
     }
 
-    private static void updateRealm(Class c, JSONObject user) {
+    /** Adds or updates the object of class c that the JSON describes. */
+    static void updateRealm(Class c, JSONObject user) {
         Realm realm = Realm.getDefaultInstance();
         if (realm.isInTransaction()) {
             realm.cancelTransaction();
