@@ -33,7 +33,6 @@ public class ChatsFragment extends BaseFragment {
         chatListAdapter = new ChatListAdapter(getActivity());
         chatList.setAdapter(chatListAdapter);
         MinChatUser.getInstance().setChatFragment(this);
-        refreshList();
         return rootView;
     }
 

@@ -53,7 +53,6 @@ public class ContactsFragment extends BaseFragment {
         });
         MinChatUser.getInstance().setContactsFragment(this);
         ContactSystem.getInstance().setContactsFragment(this);
-        refreshContacts();
         return rootView;
     }
 
