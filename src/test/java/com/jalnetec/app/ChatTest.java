@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -43,13 +44,17 @@ public class ChatTest extends AppTest {
         return texts;
     }
 
-    private Map<String, Object> recentOf(Device device) {
-        for (Object recent : server("Recent").values()) {
-            if (device.userId.equals(((Map) recent).get("userId"))) {
-                return (Map<String, Object>) recent;
+    private String recentIdOf(Device device) {
+        for (Map.Entry<String, Object> recent : server("Recent").entrySet()) {
+            if (device.userId.equals(((Map) recent.getValue()).get("userId"))) {
+                return recent.getKey();
             }
         }
         throw new AssertionError("no recent");
+    }
+
+    private Map<String, Object> recentOf(Device device) {
+        return server("Recent/" + recentIdOf(device));
     }
 
     @Test
@@ -92,8 +97,13 @@ public class ChatTest extends AppTest {
         ChatDetailActivity bobsChat = openChat(dashboard, 0, ChatDetailActivity.class);
         assertEquals(List.of("hello", "how are you"), shownTexts(bobsChat));
         assertEquals(0L, recentOf(bob).get("counter"));
+        assertEquals(View.GONE, chatRow(dashboard, 0).findViewById(R.id.labelCounter).getVisibility());
         Thread.sleep(1100);
         send(bobsChat, "hi");
+        write("Recent/" + recentIdOf(bob) + "/counter", 2L);
+        settle();
+        assertEquals(View.VISIBLE, chatRow(dashboard, 0).findViewById(R.id.labelCounter).getVisibility());
+        assertEquals("2", text(chatRow(dashboard, 0), R.id.labelCounter));
 
         ChatDetailActivity alicesChat = openChat(use(alice), 0, ChatDetailActivity.class);
         assertEquals(List.of("hello", "how are you", "hi"), shownTexts(alicesChat));

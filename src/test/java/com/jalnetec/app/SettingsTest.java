@@ -1,8 +1,8 @@
 package com.jalnetec.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.fenrotro.jalnetec.R;
+import com.google.android.gms.ads.AdView;
 import com.jalnetec.app.activity.AddUsersPreview;
 import com.jalnetec.app.activity.ChatDetailActivity;
 import com.jalnetec.app.activity.DashBoardActivity;
@@ -74,17 +75,27 @@ public class SettingsTest extends AppTest {
 
         Intent login = tap(dashboard, 1);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(dashboard.isFinishing());
         assertEquals("1", server("User/" + alice.userId).get("userdeletestatus"));
         assertNull(MinChatUser.getInstance().getCurrentId());
         assertNull(Realm.getDefaultInstance().where(DBCurrentUser.class).findFirst());
     }
 
     @Test
-    public void remoteConfigReachesSupportAndTheBanner() {
-        DashBoardActivity dashboard = use(register("alice", "Alice", 4));
+    public void remoteConfigReachesSupportAndTheChatBanner() {
+        aliceOpensChatWithBob();
         write("Configs/android", Map.of("admob_banner_android_id", "ca-app-pub-0000/1111", "admob_banner_enable", "1",
                 "contact_email", "help@chat.example", "terms_url", "https://terms.example/"));
-        assertNotNull(AppManager.getInstance().getmAdView());
+        DashBoardActivity dashboard = use(alice);
+        AdView banner = AppManager.getInstance().getmAdView();
+        ViewGroup firstHolder = openChat(dashboard, 0, ChatDetailActivity.class).findViewById(R.id.adsHolder);
+        assertSame(banner, firstHolder.getChildAt(0));
+        ViewGroup nextHolder = openChat(dashboard, 0, ChatDetailActivity.class).findViewById(R.id.adsHolder);
+        assertSame(banner, nextHolder.getChildAt(0));
+        assertEquals(0, firstHolder.getChildCount());
+        write("Configs/android/admob_banner_enable", "0");
+        assertEquals(0, ((ViewGroup) openChat(dashboard, 0, ChatDetailActivity.class).findViewById(R.id.adsHolder)).getChildCount());
+
         assertEquals("mailto:help@chat.example", tap(dashboard, 6).getData().toString());
         assertEquals(Constants.PLAY_STORE_URL, tap(dashboard, 7).getData().toString());
     }

@@ -19,7 +19,9 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -31,6 +33,7 @@ import com.jalnetec.app.activity.util.JalnetecRandomGen;
 import com.jalnetec.app.activity.util.Message;
 import com.jalnetec.app.activity.util.User;
 import com.jalnetec.app.adapter.OpenChatAdapter;
+import com.jalnetec.app.backend.AppManager;
 import com.jalnetec.app.backend.ContactSystem;
 import com.jalnetec.app.backend.Contacts;
 import com.jalnetec.app.backend.Cryptor;
@@ -49,6 +52,7 @@ import com.jalnetec.app.user.MinChatUserTimer;
 import com.jalnetec.app.util.DateUtils;
 import com.jalnetec.app.util.RandomString;
 import com.jalnetec.app.util.StaticUtils;
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -853,6 +857,14 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
     }
 
     public void showAdsView() {
+        AdView mAdView = AppManager.getInstance().getmAdView();
+        FrameLayout adsHolder = (FrameLayout) findViewById(R.id.adsHolder);
+        adsHolder.removeAllViews();
+        if (AppManager.getInstance().getAdmob_banner_enable().equalsIgnoreCase("1") && mAdView != null) {
+            if (mAdView.getParent() != null)
+                ((ViewGroup) mAdView.getParent()).removeView(mAdView);
+            adsHolder.addView(mAdView);
+        }
     }
 
     public void checkGroupUsers() {

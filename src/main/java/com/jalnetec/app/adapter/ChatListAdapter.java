@@ -253,8 +253,10 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.MyView
 
         if (dbrecent.getCounter() == 0)
             holder.labelCounter.setVisibility(View.GONE);
-        else
+        else {
+            holder.labelCounter.setVisibility(View.VISIBLE);
             holder.labelCounter.setText(Integer.toString(dbrecent.getCounter()));
+        }
 
 
         holder.imageUser.setText(StaticUtils.getFirstCharacterFromName(holder.labelDescription.getText().toString()));

@@ -86,6 +86,7 @@ public class SettingsFragment extends BaseFragment {
                 break;
             case 1:
                 StaticUtils.deleteUserFromDevice(getActivity());
+                getActivity().finish();
                 break;
             case 2:
                 StaticUtils.updateUserSettings(1, user.getUservalididtycode(), refresh);
