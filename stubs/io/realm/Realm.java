@@ -46,6 +46,10 @@ public class Realm {
         return instance;
     }
 
+    /** Releases this reference; the store is kept for the process, so nothing is freed here. */
+    public void close() {
+    }
+
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(clazz);
     }
