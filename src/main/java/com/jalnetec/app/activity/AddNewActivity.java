@@ -323,6 +323,7 @@ public class AddNewActivity extends BaseActivity implements View.OnClickListener
                 }
             }
             } catch (JSONException e) {
+                isClicked = false;
             }
         }
         else

@@ -60,6 +60,8 @@ public class AddUsersToGroupActivity extends BaseActivity {
     Map<String, String> dictSelection = new HashMap<>();
     Boolean isLoadingData = false ;
     RealmResults<DBFriends> dbUsers = null ;
+    /** Holds the contacts the list shows; closed with the screen. */
+    Realm realm;
     DBGroup dbgroup ;
     String groupId ;
 
@@ -123,6 +125,12 @@ public class AddUsersToGroupActivity extends BaseActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
+    }
+
     private void updateTitles()
     {
         if (isUpdate)
@@ -160,7 +168,7 @@ public class AddUsersToGroupActivity extends BaseActivity {
         {
             // Selection keys index into this result list, so it must stay in the same order as the
             // rows the adapter shows.
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             RealmQuery<DBFriends> query = realm.where(DBFriends.class);
             RealmResults<DBFriends> result1 = query.findAll();
             dbUsers = result1 ;
@@ -368,6 +376,11 @@ public class AddUsersToGroupActivity extends BaseActivity {
                         @Override
                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                             hideLoadingView();
+                            if (databaseError != null) {
+                                StaticUtils.showAlertMessageOnViewController(AddUsersToGroupActivity.this,
+                                        getResources().getString(R.string.try_later_text), null);
+                                return;
+                            }
                             // The message is sent before the local group record is updated.
                             sendMessage(messageSend,"text");
                             Groups.getInstance().updateRealmByModel(model);

@@ -1,5 +1,6 @@
 package com.jalnetec.app.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.media.MediaPlayer;
@@ -13,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalnetec.app.activity.util.FCallBack;
 import com.jalnetec.app.util.ImageUtils;
@@ -78,6 +80,7 @@ public class AudioClassLayout extends RelativeLayout implements SeekBar.OnSeekBa
         mPlayMedia = (ImageButton)view.findViewById(R.id.mPlayMedia);
         mPauseMedia = (ImageButton)view.findViewById(R.id.mPauseMedia);
         mMediaSeekBar = (SeekBar)view.findViewById(R.id.mMediaSeekBar);
+        mMediaSeekBar.setOnSeekBarChangeListener(this);
         mRunTime = (TextView)view.findViewById(R.id.mRunTime);
         mTotalTime = (TextView)view.findViewById(R.id.mTotalTime);
         mDownloadMedia = (ImageButton)view.findViewById(R.id.mDownloadMedia);
@@ -93,6 +96,8 @@ public class AudioClassLayout extends RelativeLayout implements SeekBar.OnSeekBa
                 if (isPaused) {
                     mp.start();
                     isPaused = false;
+                    mPlayMedia.setVisibility(GONE);
+                    mPauseMedia.setVisibility(VISIBLE);
                 } else {
                     if (mp != null){
                         mp.release();
@@ -216,8 +221,8 @@ public class AudioClassLayout extends RelativeLayout implements SeekBar.OnSeekBa
 
     /**
      * prepare() blocks the calling thread. The seek bar maximum of 5 lasts only until the first
-     * tick sets it to the duration. On IOException the buttons stay as they were and no ticker is
-     * posted.
+     * tick sets it to the duration. On IOException the buttons stay as they were, no ticker is
+     * posted and a toast tells the user.
      */
     public void audioInit(Uri uri1) {
 
@@ -232,7 +237,7 @@ public class AudioClassLayout extends RelativeLayout implements SeekBar.OnSeekBa
             mPauseMedia.setVisibility(VISIBLE);
             updateProgressBar();
         } catch (IOException e) {
-
+            Toast.makeText(context, R.string.try_later_text, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -297,6 +302,19 @@ public class AudioClassLayout extends RelativeLayout implements SeekBar.OnSeekBa
         }
     };
 
+    /**
+     * The chat adapter moves this view between rows, so only leaving a destroyed screen stops the
+     * ticker and releases the player.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (((Activity) context).isDestroyed()) {
+            mHandler.removeCallbacks(mUpdateTimeTask);
+            mp.release();
+        }
+    }
+
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
 
@@ -320,7 +338,8 @@ public class AudioClassLayout extends RelativeLayout implements SeekBar.OnSeekBa
         int totalDuration = mp.getDuration();
 
         // get the current position:
-        int currentPosition = StaticUtils.progressToTimer(seekBar.getProgress(), totalDuration);
+        // The seek bar counts milliseconds, so its progress is made a percentage first
+        int currentPosition = StaticUtils.progressToTimer(seekBar.getProgress() * 100 / seekBar.getMax(), totalDuration);
 
         // seek to that position:
         mp.seekTo(currentPosition);

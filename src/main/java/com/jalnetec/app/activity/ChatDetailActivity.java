@@ -108,6 +108,8 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
     private String messageOneSignalId;
     private String receiverSound;
     private String receiverSoundState;
+    /** Holds the messages the list shows; closed with the screen. */
+    private Realm realm;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -265,6 +267,7 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
         cursor.moveToFirst();
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
         String picturePath = cursor.getString(columnIndex);
+        cursor.close();
         File dest = new File(getFilesDir(), filename + ".jpg");
         File source = new File(picturePath);
         try {
@@ -336,6 +339,7 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
         cursor.moveToFirst();
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
         String videoPath = cursor.getString(columnIndex);
+        cursor.close();
         File dest = new File(getFilesDir(), filename + ".mp4");
         File source = new File(videoPath);
         try {
@@ -430,6 +434,11 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
             ref.setValue(map, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                    if (databaseError != null) {
+                        StaticUtils.showAlertMessageOnViewController(ChatDetailActivity.this,
+                                getResources().getString(R.string.try_later_text), null);
+                        return;
+                    }
                     StaticUtils.sendLastMessage(mMessage);
                     msgEditText.setText("");
                     scrollToBottom();
@@ -493,6 +502,11 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
             ref.setValue(map, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                    if (databaseError != null) {
+                        StaticUtils.showAlertMessageOnViewController(ChatDetailActivity.this,
+                                getResources().getString(R.string.try_later_text), null);
+                        return;
+                    }
                     StaticUtils.sendLastMessage(mMessage);
                     msgEditText.setText("");
                     scrollToBottom();
@@ -556,6 +570,11 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
             ref.setValue(map, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                    if (databaseError != null) {
+                        StaticUtils.showAlertMessageOnViewController(ChatDetailActivity.this,
+                                getResources().getString(R.string.try_later_text), null);
+                        return;
+                    }
                     StaticUtils.sendLastMessage(mMessage);
                     msgEditText.setText("");
                     scrollToBottom();
@@ -617,6 +636,11 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
             ref.setValue(map, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                    if (databaseError != null) {
+                        StaticUtils.showAlertMessageOnViewController(ChatDetailActivity.this,
+                                getResources().getString(R.string.try_later_text), null);
+                        return;
+                    }
                     StaticUtils.sendLastMessage(mMessage);
                     msgEditText.setText("");
                     scrollToBottom();
@@ -680,6 +704,11 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
             ref.setValue(map, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                    if (databaseError != null) {
+                        StaticUtils.showAlertMessageOnViewController(ChatDetailActivity.this,
+                                getResources().getString(R.string.try_later_text), null);
+                        return;
+                    }
                     StaticUtils.sendLastMessage(mMessage);
                     msgEditText.setText("");
                     scrollToBottom();
@@ -702,7 +731,9 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
 
 
     public void loadMessages() {
-        Realm realm = Realm.getDefaultInstance();
+        if (realm == null) {
+            realm = Realm.getDefaultInstance();
+        }
         RealmResults<DBMessage> result1 = realm.where(DBMessage.class)
                 .equalTo("groupId", model.getGroupId())
                 .equalTo("isDeleted", false)
@@ -715,7 +746,7 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
     public void refreshMessage1() {
         loadMessages();
         mChatDetailAdapter.notifyDataSetChanged();
-        mLayoutManager.scrollToPosition(msgList.size() - 1);
+        mLayoutManager.scrollToPosition(mChatDetailAdapter.getItemCount() - 1);
     }
 
     public void refreshMessage2() {
@@ -734,6 +765,10 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         Messages.getInstance().cleanUp();
+        realm.close();
+        if (MinChatUser.getInstance().getChatDetailActivity() == this) {
+            MinChatUser.getInstance().setChatDetailActivity(null);
+        }
 
     }
 

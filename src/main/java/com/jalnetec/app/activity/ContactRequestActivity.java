@@ -75,7 +75,7 @@ public class ContactRequestActivity extends BaseActivity{
 			incomingReqProfileButton = (TextView)findViewById(R.id.incomingReqProfile);
 			labelTitle = (TextView)findViewById(R.id.txtTitle);
 			labelDescriptionWaiting = (TextView)findViewById(R.id.labelDescriptionWaiting);
-			labelAcceptDescription = (TextView)findViewById(R.id.labelDescriptionWaiting);
+			labelAcceptDescription = (TextView)findViewById(R.id.labelAcceptDescription);
 			waitingRequetView = (LinearLayout)findViewById(R.id.waitingRequestView);
 			incomingRequestView = (LinearLayout)findViewById(R.id.incomingRequestView);
 			chatBlockView = (LinearLayout)findViewById(R.id.notInContactList);

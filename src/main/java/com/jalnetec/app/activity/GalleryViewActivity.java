@@ -49,6 +49,8 @@ public class GalleryViewActivity extends BaseActivity {
      * position differs from this.
      */
     int mPageLastScreen=0;
+    /** Holds the pages' messages; closed with the screen. */
+    Realm realm;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -65,7 +67,7 @@ public class GalleryViewActivity extends BaseActivity {
         }
         viewPager = (ViewPager) findViewById(R.id.viewPager);
 
-        Realm realm = Realm.getDefaultInstance();
+        realm = Realm.getDefaultInstance();
         // Counts only the accepted media, so it gives the pager index rather than the query index.
         // For example, if a video has no file and the picture after it does, the picture gets
         // index 0.
@@ -117,9 +119,8 @@ public class GalleryViewActivity extends BaseActivity {
 
         DBMessage message = mediaMessageList.get(currentCount);
 
-        // isPicturePlay is set only when objectId matched a picture. In every other case the page
-        // at currentCount is treated as a video.
-        if (isPicturePlay) {
+        // The page at currentCount is shown by its message's type, as onPageScrolled does.
+        if (message.getType().equalsIgnoreCase("picture")) {
             PictureCalssLayout learnView = (PictureCalssLayout) layoutList.get(currentCount);
             learnView.setupImageViewContent(message.getPicture());
         }else {
@@ -130,6 +131,12 @@ public class GalleryViewActivity extends BaseActivity {
         // If currentCount is 2 and there are 5 items, the title reads "3", then the of_text
         // string, then "5".
         setTitle((currentCount+1)+ " "+ getResources().getString(R.string.of_text)+ " " +mediaMessageList.size());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 
     /**

@@ -386,6 +386,11 @@ public class GroupInfoActivity extends BaseActivity {
                     // The announcement, the Realm update and the list refresh happen only once the
                     // server write has completed.
                     hideLoadingView();
+                    if (databaseError != null) {
+                        StaticUtils.showAlertMessageOnViewController(GroupInfoActivity.this,
+                                getResources().getString(R.string.try_later_text), null);
+                        return;
+                    }
                     //Send Message here.
                     sendMessage(message, "text");
                     Groups.getInstance().updateRealmByModel(model);
@@ -712,7 +717,8 @@ public class GroupInfoActivity extends BaseActivity {
 
                             }
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
+                            showFailuremessage();
                         }
 
                     }

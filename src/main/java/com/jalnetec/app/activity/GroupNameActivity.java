@@ -134,8 +134,13 @@ public class GroupNameActivity extends BaseActivity {
 						public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
 							// The follow-up runs in this order: notice message, local group
 							// record, recents entry, any open chat screen, then this screen
-							// closes.
+							// closes. A refused write changes nothing and leaves the screen open.
 							hideLoadingView();
+							if (databaseError != null) {
+								StaticUtils.showAlertMessageOnViewController(GroupNameActivity.this,
+										getResources().getString(R.string.try_later_text), null);
+								return;
+							}
 							sendMessage(message, "text");
 							Groups.getInstance().updateRealmByModel(model);
 							Recents.updateDescription(groupId, textFieldUsername.getText().toString());

@@ -236,6 +236,11 @@ public class NewGroupActivity extends BaseActivity {
                     @Override
                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                         hideLoadingView();
+                        if (databaseError != null) {
+                            StaticUtils.showAlertMessageOnViewController(NewGroupActivity.this,
+                                    getResources().getString(R.string.try_later_text), null);
+                            return;
+                        }
                         // Runs after the write completes. The model and message are passed on
                         // before the dashboard opens.
                         Chat.startGroup1(model, message);

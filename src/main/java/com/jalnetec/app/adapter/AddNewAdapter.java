@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class AddNewAdapter extends BaseAdapter {
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public ArrayList<JSONObject> arrayUsers = new ArrayList<>();
 
     public AddNewAdapter(Activity a) {
@@ -54,7 +54,7 @@ public class AddNewAdapter extends BaseAdapter {
         JSONObject jsObject = arrayUsers.get(position);
         try {
             labelName.setText(jsObject.getString("namereal"));
-            labelNickName.setText(jsObject.getString("nickname"));
+            labelNickName.setText(jsObject.optString("nickname"));
 
             imageProfile.setText(StaticUtils.getFirstCharacterFromName(jsObject.getString("namereal")));
         } catch (JSONException e) {}

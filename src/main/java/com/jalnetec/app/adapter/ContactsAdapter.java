@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     ArrayList<String> mItems = new ArrayList<String>();
     RealmResults<DBFriends> dbUsers = null;
     private Activity activity;
@@ -45,7 +45,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public Object getItem(int position) {
-        return position;
+        return dbUsers.get(position).getName();
     }
 
     @Override
@@ -96,6 +96,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
         }
 
         if (dbuser.getNickname() != null && (!dbuser.getNickname().equalsIgnoreCase(""))) {
+            txtNickName.setVisibility(View.VISIBLE);
             txtNickName.setText(name + "\n" + dbuser.getNickname());
         }
 
@@ -113,7 +114,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
                     for (int k = 0; k <= 9; k++) {
                         System.out.println("sample == " + getItem(j));
 
-                        if (StringMatcher.match(String.valueOf(1), String.valueOf(k)))
+                        if (StringMatcher.match(String.valueOf(getItem(j)), String.valueOf(k)))
                             return j;
                     }
                 } else {

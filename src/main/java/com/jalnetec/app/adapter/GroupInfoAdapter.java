@@ -93,6 +93,8 @@ public class GroupInfoAdapter extends RecyclerView.Adapter<GroupInfoAdapter.MyVi
 
             final String  name = dbuser.getName().toLowerCase();
             holder.txtName.setText(dbuser.getNamereal());
+            holder.txtName.setTextColor(mContext.getResources().getColor(R.color.black));
+            holder.imgUser.setVisibility(View.VISIBLE);
             holder.buttonStatus.setVisibility(View.GONE);
             holder.txtNickName.setVisibility(View.GONE);
 
@@ -127,6 +129,7 @@ public class GroupInfoAdapter extends RecyclerView.Adapter<GroupInfoAdapter.MyVi
                             holder.buttonStatus.setText(mContext.getResources().getString(R.string.decline_text));
                             holder.buttonStatus.setBackgroundColor(mContext.getResources().getColor(R.color.expiredRed));
                         } else if (contactRequest == 0 || contactRequest == 3) {
+                            holder.buttonStatus.setVisibility(View.VISIBLE);
                             holder.buttonStatus.setText(mContext.getResources().getString(R.string.contact_pending_text));
                             holder.buttonStatus.setBackgroundColor(mContext.getResources().getColor(R.color.pendingBrown));
                         }
@@ -143,6 +146,7 @@ public class GroupInfoAdapter extends RecyclerView.Adapter<GroupInfoAdapter.MyVi
                 }
 
                 if (dbuser.getNickname() != null && !dbuser.getNickname().equalsIgnoreCase("")) {
+                    holder.txtNickName.setVisibility(View.VISIBLE);
                     holder.txtNickName.setText(dbuser.getNickname());
 
                 }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class NewGroupAdapter extends BaseAdapter {
 
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     ArrayList<String> partcipantsList = null;
 

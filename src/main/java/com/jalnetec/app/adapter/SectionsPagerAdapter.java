@@ -3,6 +3,7 @@ package com.jalnetec.app.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.jalnetec.app.fragment.ChatsFragment;
 import com.jalnetec.app.fragment.ContactsFragment;
@@ -34,6 +35,27 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
                 return settings;
         }
         return new TryLaterFragment();
+    }
+
+    /**
+     * A recreated screen gets its restored pages without getItem, so the fields are set from the
+     * page the fragment manager hands back.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object fragment = super.instantiateItem(container, position);
+        switch (position) {
+            case 0:
+                contacts = (ContactsFragment) fragment;
+                break;
+            case 1:
+                chats = (ChatsFragment) fragment;
+                break;
+            case 2:
+                settings = (SettingsFragment) fragment;
+                break;
+        }
+        return fragment;
     }
 
     @Override
