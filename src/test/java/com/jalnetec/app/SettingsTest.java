@@ -93,6 +93,9 @@ public class SettingsTest extends AppTest {
         ViewGroup nextHolder = openChat(dashboard, 0, ChatDetailActivity.class).findViewById(R.id.adsHolder);
         assertSame(banner, nextHolder.getChildAt(0));
         assertEquals(0, firstHolder.getChildCount());
+        DashBoardActivity rotated = Robolectric.buildActivity(DashBoardActivity.class).setup().recreate().get();
+        settle();
+        assertSame(rotated, AppManager.getInstance().getmAdView().getContext());
         write("Configs/android/admob_banner_enable", "0");
         assertEquals(0, ((ViewGroup) openChat(dashboard, 0, ChatDetailActivity.class).findViewById(R.id.adsHolder)).getChildCount());
 

@@ -89,7 +89,7 @@ public class AppManager {
             contact_email = object.getString("contact_email");
             terms_url = object.getString("terms_url");
 
-            if (admob_banner_id != null && !admob_banner_id.equalsIgnoreCase("")) {
+            if (admob_banner_id != null && !admob_banner_id.equalsIgnoreCase("") && admob_banner_enable.equalsIgnoreCase("1")) {
                 requestAdmobBanner();
             }
 
@@ -106,7 +106,7 @@ public class AppManager {
 
         }
 
-        if (mAdView == null) {
+        if (mAdView == null || mAdView.getContext() != currentActivity) {
             mAdView = new AdView(currentActivity);
             mAdView.setAdSize(AdSize.SMART_BANNER);
             mAdView.setAdUnitId(admob_banner_id);
