@@ -176,7 +176,9 @@ public class Chat {
         memebers.add(userId1);
         memebers.add(userId2);
 
-        final String groupId = StaticUtils.md5HashOfString(userId1+userId2);
+        Collections.sort(memebers);
+
+        final String groupId = StaticUtils.md5HashOfString(memebers.get(0)+memebers.get(1));
 
         String listString1 = "";
 
