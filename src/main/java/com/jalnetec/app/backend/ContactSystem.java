@@ -125,7 +125,11 @@ public class ContactSystem {
             realm.commitTransaction();
             updateUserContact(recent);
         } catch (NullPointerException ne) {
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
         }
+        realm.close();
     }
 
     public void updateRealm(ContactsModel recent){
@@ -160,6 +164,7 @@ public class ContactSystem {
                 user.setFriendstatus(String.valueOf(request));
                 realm.copyToRealmOrUpdate(user);
                 realm.commitTransaction();
+                realm.close();
             } catch (NullPointerException ne) {
             }
         }
@@ -180,6 +185,9 @@ public class ContactSystem {
             ref.setValue(obj, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                    if (databaseError != null) {
+                        return;
+                    }
                     updateRealm(obj);
                     try {
                         JalnetecRandomGen.generateRandomString();
@@ -216,6 +224,9 @@ public class ContactSystem {
             ref.setValue(obj, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                    if (databaseError != null) {
+                        return;
+                    }
                     updateRealm(obj);
                     try {
                         obj1.setObjectId(MinChatUser.getInstance().getCurrentId());
@@ -249,6 +260,9 @@ public class ContactSystem {
             ref.setValue(obj, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                    if (databaseError != null) {
+                        return;
+                    }
                     updateRealm(obj);
                     try {
                         obj1.setObjectId(MinChatUser.getInstance().getCurrentId());

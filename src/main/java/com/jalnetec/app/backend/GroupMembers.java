@@ -126,6 +126,7 @@ public class GroupMembers {
                 Class IDBName = DBUser.class;
                 realm.createOrUpdateObjectFromJson(IDBName, user);
                 realm.commitTransaction();
+                realm.close();
             }
         } catch (JSONException | NullPointerException ne) {
         }
@@ -144,6 +145,7 @@ public class GroupMembers {
                     Class IDBName = DBFriends.class;
                     realm.createOrUpdateObjectFromJson(IDBName, user);
                     realm.commitTransaction();
+                    realm.close();
                 }
             }
         } catch (JSONException | NullPointerException ne) {

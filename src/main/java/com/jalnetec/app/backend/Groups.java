@@ -134,6 +134,7 @@ public class Groups {
 
                 realm.createOrUpdateObjectFromJson(DBGroup.class, user);
                 realm.commitTransaction();
+                realm.close();
 
             }
         } catch (JSONException e) {

@@ -57,7 +57,7 @@ public class RecentMessages {
                     protected Void doInBackground(Void... params) {
                         JSONObject recent = StaticUtils.getJsonFromObject(ds.getValue());
                         try {
-                            JSONArray members = recent.getJSONArray("members");
+                            JSONArray members = recent.optJSONArray("members");
                             if (members != null) {
                                 String memberslist = "";
                                 for (int i = 0; i < members.length(); i++)
@@ -91,7 +91,7 @@ public class RecentMessages {
                     protected Void doInBackground(Void... params) {
                         JSONObject recent = StaticUtils.getJsonFromObject(ds.getValue());
                         try {
-                            JSONArray members = recent.getJSONArray("members");
+                            JSONArray members = recent.optJSONArray("members");
                             if (members != null) {
                                 String memberslist = "";
                                 for (int i = 0; i < members.length(); i++)
@@ -149,8 +149,9 @@ public class RecentMessages {
             realm.createOrUpdateObjectFromJson(c, obj);
             realm.commitTransaction();
         } catch (JSONException e) {
-
+            realm.cancelTransaction();
         }
+        realm.close();
 
     }
 
@@ -164,6 +165,7 @@ public class RecentMessages {
             realm.beginTransaction();
             realm.createOrUpdateObjectFromJson(DBRecent.class, obj);
             realm.commitTransaction();
+            realm.close();
         } catch (NullPointerException e) {
 
         }
