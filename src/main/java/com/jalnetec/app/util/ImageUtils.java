@@ -49,13 +49,15 @@ public class ImageUtils {
                 String tempString = path.replace("https://s3.amazonaws.com/dispeerapp/", "");
                 String[] stringArray = tempString.split("/");
                 final String buketKey = "dispeerapp/"+ stringArray[0]+"/"+stringArray[1];
+                // Downloaded under a side name and renamed when complete, so file exists only when whole
+                File part = new File(context.getFilesDir(), fileName + ".part");
                 TransferObserver transferObserver = JalnetecApplication.getTransferUtility()
-                        .download(buketKey, fileName, file);
+                        .download(buketKey, fileName, part);
                 transferObserver.setTransferListener(new TransferListener() {
                     @Override
                     public void onStateChanged(int id, TransferState state) {
                         if (state == TransferState.COMPLETED) {
-                            if( file.exists() ) {
+                            if( part.renameTo(file) ) {
                                 StaticUtils.removeFileDownoadKey(fileName);
                                 if(extension.equalsIgnoreCase(".mp4")) {
                                     if(imageView!=null){
@@ -100,13 +102,15 @@ public class ImageUtils {
                 String tempString = path.replace("https://s3.amazonaws.com/dispeerapp/", "");
                 String[] stringArray = tempString.split("/");
                 final String buketKey = "dispeerapp/"+ stringArray[0]+"/"+stringArray[1];
+                // Downloaded under a side name and renamed when complete, so file exists only when whole
+                File part = new File(context.getFilesDir(), fileName + ".part");
                 TransferObserver transferObserver = JalnetecApplication.getTransferUtility()
-                        .download(buketKey, fileName, file);
+                        .download(buketKey, fileName, part);
                 transferObserver.setTransferListener(new TransferListener() {
                     @Override
                     public void onStateChanged(int id, TransferState state) {
                         if (state == TransferState.COMPLETED) {
-                            if( file.exists() ) {
+                            if( part.renameTo(file) ) {
                                 StaticUtils.removeFileDownoadKey(fileName);
                                 listener.downloadDone();
                             } else {
