@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -33,6 +34,7 @@ import com.jalnetec.app.activity.GalleryViewActivity;
 import com.jalnetec.app.activity.util.FCallBack;
 import com.jalnetec.app.realm.DBMessage;
 import com.jalnetec.app.util.ImageUtils;
+import com.jalnetec.app.util.StaticUtils;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -44,6 +46,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -157,6 +160,19 @@ public class MediaTest extends AppTest {
         messageRow(bobsChat, 0).findViewById(R.id.message_item_parent).performClick();
         GalleryViewActivity gallery = next(GalleryViewActivity.class);
         assertEquals("1 " + string(R.string.of_text) + " 2", gallery.getTitle().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // draws real pixels
+    public void aPictureClippedIntoABubbleCarriesNoCaption() {
+        Bitmap white = Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        Bitmap bubble = StaticUtils.clipit(white, 0);
+        for (int x = 0; x < 80; x++) {
+            for (int y = 0; y < 15; y++) {
+                assertEquals(bubble.getPixel(40, 30), bubble.getPixel(x, y));
+            }
+        }
     }
 
     @Test

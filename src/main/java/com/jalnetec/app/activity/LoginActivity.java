@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity {
         user.setUservalididtydesc(getResources().getStringArray(R.array.validity_periods)[code]);
         user.setTimestamputc(now);
         user.setTimestampserver("0");
-        user.setTimezone(TimeZone.getDefault().toString());
+        user.setTimezone(TimeZone.getDefault().getID());
         user.setLastactivity(now);
         user.setUserStatus("online");
         user.setUserdeletestatus("0");

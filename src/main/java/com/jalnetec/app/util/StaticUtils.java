@@ -100,7 +100,6 @@ public class StaticUtils {
         }
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmapimg, rect, rect, paint);
-        canvas.drawText("Testing...", 10, 10, paint);
         return output;
     }
 
@@ -156,6 +155,7 @@ public class StaticUtils {
     public static Boolean checkContactAvailability(String objectd){
         Realm realm = Realm.getDefaultInstance();
         DBFriends request =  realm.where(DBFriends.class).equalTo("objectId",objectd).findFirst();
+        realm.close();
         if(request != null){
             return true;
         }
@@ -387,7 +387,7 @@ public class StaticUtils {
         user.setLastactivity(tsLong.toString());
         user.setTimestamputc("0");
         user.setTimestampserver("0");
-        user.setTimezone(TimeZone.getDefault().toString());
+        user.setTimezone(TimeZone.getDefault().getID());
         user.setUservalididtycode("5");
         user.setUservalididtydesc("");
         user.setUserdeletestatus("1");
@@ -435,7 +435,7 @@ public class StaticUtils {
         user.setLastactivity(tsLong.toString());
         user.setTimestamputc(currentuser.getTimestamputc());
         user.setTimestampserver(currentuser.getTimestampserver());
-        user.setTimezone(TimeZone.getDefault().toString());
+        user.setTimezone(TimeZone.getDefault().getID());
         user.setUservalididtycode(currentuser.getUservalididtycode());
         user.setUservalididtydesc("");
         user.setUserdeletestatus("0");
@@ -530,7 +530,7 @@ public class StaticUtils {
         int seconds = (int) ((milliseconds % (1000*60*60)) % (1000*60) / 1000);
         // Add hours if there
         if(hours > 0){
-            finalTimerString = hours + ":";
+            finalTimerString = hours + ":" + (minutes < 10 ? "0" : "");
         }
 
         // Prepending 0 to seconds if it is one digit
@@ -548,8 +548,8 @@ public class StaticUtils {
     public static int getProgressPercentage(long currentDuration, long totalDuration){
         Double percentage = (double) 0;
 
-        long currentSeconds = (int) (currentDuration / 1000);
-        long totalSeconds = (int) (totalDuration / 1000);
+        double currentSeconds = currentDuration / 1000.0;
+        double totalSeconds = totalDuration / 1000.0;
 
         // calculating percentage
         percentage =(((double)currentSeconds / totalSeconds) * 100);
