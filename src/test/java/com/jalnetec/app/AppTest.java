@@ -38,6 +38,7 @@ import com.onesignal.TestOutbox;
 
 import io.realm.DeviceStore;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,6 +65,8 @@ public abstract class AppTest {
         public String userId;
     }
 
+    private static final Map<Activity, ActivityController<?>> screens = new HashMap<>();
+
     private Device current;
     protected Device alice;
     protected Device bob;
@@ -72,6 +76,7 @@ public abstract class AppTest {
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         TestServer.clear();
         TestOutbox.clear();
+        screens.clear();
         current = null;
         newDevice();
     }
@@ -216,9 +221,16 @@ public abstract class AppTest {
         if (!intent.getComponent().getClassName().equals(screen.getName())) {
             throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + screen.getSimpleName());
         }
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.put(controller.get(), controller);
         settle();
-        return activity;
+        return controller.get();
+    }
+
+    /** Destroys a screen that next started, as the system does once it is left. */
+    protected static void destroy(Activity screen) {
+        screens.remove(screen).destroy();
+        settle();
     }
 
     protected static void drainStarted() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SectionIndexer;
 
 import com.fenrotro.jalnetec.R;
 import com.jalnetec.app.activity.AddNewActivity;
@@ -101,6 +102,8 @@ public class ContactsTest extends AppTest {
         Device carl = register("carl", "Carl", 0);
         write("User/" + carl.userId + "/timestamputc", String.valueOf(System.currentTimeMillis() / 1000 - 3700));
         register("cara", "Cara", 4);
+        Device cal = register("cal", "Cal", 4);
+        write("User/" + cal.userId + "/chatpermision", null);
         AddNewActivity add = openAddNew(use(register("cat", "Cat", 4)));
         search(add, "");
         assertEquals(string(R.string.validation_alert_enter_username), alertMessage());
@@ -108,10 +111,33 @@ public class ContactsTest extends AppTest {
         search(add, "zed");
         assertEquals(string(R.string.validation_alert_no_user), alertMessage());
         dismissAlerts();
-        // carl has expired and cat is the user searching: only cara is listed
+        // carl has expired and cat is the user searching: cal and cara are listed
         search(add, "ca");
         ListView list = (ListView) add.findViewById(R.id.listNewGroup);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Cara", text(list.getAdapter().getView(0, null, list), R.id.labelName));
+        assertEquals(2, list.getAdapter().getCount());
+        int cara = text(list.getAdapter().getView(0, null, list), R.id.labelName).equals("Cara") ? 0 : 1;
+        // cal's record lacks the chat permission: no request, and the next tap is still taken
+        list.performItemClick(null, 1 - cara, 0);
+        settle();
+        assertEquals(null, alertMessage());
+        list.performItemClick(null, cara, 0);
+        settle();
+        assertEquals(string(R.string.request_sent_title), alertMessage());
+    }
+
+    @Test
+    public void theContactsListShowsNicknamesAndJumpsToALetter() {
+        alice = register("alice", "Alice", 4);
+        bob = register("bob", "Bob", 4);
+        Device carl = register("carl", "Carl", 4);
+        befriend(alice, "bob", bob);
+        befriend(alice, "carl", carl);
+        write("User/" + bob.userId + "/nickname", "Bobby");
+        ListView list = (ListView) contacts(use(alice)).getView().findViewById(R.id.listContacts);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.txtNickName).getVisibility());
+        assertEquals("bob\nBobby", text(row, R.id.txtNickName));
+        SectionIndexer index = (SectionIndexer) list.getAdapter();
+        assertEquals(1, index.getPositionForSection("#ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf('C')));
     }
 }

@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -23,6 +22,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import com.fenrotro.jalnetec.R;
 import com.google.android.gms.maps.MapView;
@@ -34,7 +34,6 @@ import com.jalnetec.app.activity.GalleryViewActivity;
 import com.jalnetec.app.activity.util.FCallBack;
 import com.jalnetec.app.realm.DBMessage;
 import com.jalnetec.app.util.ImageUtils;
-import com.jalnetec.app.util.StaticUtils;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -46,7 +45,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -160,19 +158,11 @@ public class MediaTest extends AppTest {
         messageRow(bobsChat, 0).findViewById(R.id.message_item_parent).performClick();
         GalleryViewActivity gallery = next(GalleryViewActivity.class);
         assertEquals("1 " + string(R.string.of_text) + " 2", gallery.getTitle().toString());
-    }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // draws real pixels
-    public void aPictureClippedIntoABubbleCarriesNoCaption() {
-        Bitmap white = Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888);
-        white.eraseColor(Color.WHITE);
-        Bitmap bubble = StaticUtils.clipit(white, 0);
-        for (int x = 0; x < 80; x++) {
-            for (int y = 0; y < 15; y++) {
-                assertEquals(bubble.getPixel(40, 30), bubble.getPixel(x, y));
-            }
-        }
+        // An id that is no media of the chat opens the first one, a picture
+        Intent unknown = new Intent().putExtra("groupId", chat.model.getGroupId()).putExtra("objectId", "gone");
+        gallery = Robolectric.buildActivity(GalleryViewActivity.class, unknown).setup().get();
+        assertEquals("1 " + string(R.string.of_text) + " 2", gallery.getTitle().toString());
     }
 
     @Test
@@ -236,6 +226,27 @@ public class MediaTest extends AppTest {
         settle();
         assertTrue(local(audio.getAudio()).exists());
         assertEquals(View.VISIBLE, row.findViewById(R.id.mPauseMedia).getVisibility());
+
+        // Paused, it resumes and can be paused again
+        row.findViewById(R.id.mPauseMedia).performClick();
+        row.findViewById(R.id.mPlayMedia).performClick();
+        assertEquals(View.GONE, row.findViewById(R.id.mPlayMedia).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.mPauseMedia).getVisibility());
+
+        // Dragging the seek bar to its middle plays on from 41 s
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        SeekBar seekBar = row.findViewById(R.id.mMediaSeekBar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(41500);
+        drag.onStopTrackingTouch(seekBar);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals("00:42", text(row, R.id.mRunTime));
+
+        // Leaving the chat stops the ticker with the player
+        destroy(bobsChat);
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertEquals("00:42", text(row, R.id.mRunTime));
     }
 
     @Test

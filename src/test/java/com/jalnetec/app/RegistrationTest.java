@@ -2,6 +2,7 @@ package com.jalnetec.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,10 @@ import com.fenrotro.jalnetec.R;
 import com.jalnetec.app.activity.DashBoardActivity;
 import com.jalnetec.app.activity.ExpiredActivity;
 import com.jalnetec.app.activity.LoginActivity;
+import com.jalnetec.app.adapter.SectionsPagerAdapter;
+import com.jalnetec.app.fragment.ChatsFragment;
+import com.jalnetec.app.fragment.ContactsFragment;
+import com.jalnetec.app.fragment.SettingsFragment;
 import com.jalnetec.app.realm.DBCurrentUser;
 import com.jalnetec.app.user.MinChatUser;
 import com.jalnetec.app.util.StaticUtils;
@@ -64,6 +69,14 @@ public class RegistrationTest extends AppTest {
         dashboard.resume();
         settle();
         assertEquals("online", server("User/" + alice.userId).get("userStatus"));
+
+        // Recreated, the pager hands out the pages the fragment manager restored
+        screen = dashboard.recreate().get();
+        settle();
+        SectionsPagerAdapter pages = (SectionsPagerAdapter) ((ViewPager) screen.findViewById(R.id.viewPager)).getAdapter();
+        assertSame(fragment(screen, ContactsFragment.class), pages.getContacts());
+        assertSame(fragment(screen, ChatsFragment.class), pages.getChats());
+        assertSame(fragment(screen, SettingsFragment.class), pages.getSettings());
     }
 
     @Test

@@ -75,6 +75,7 @@ public class Contacts {
                 Class IDBName = DBFriends.class;
                 realm.createOrUpdateObjectFromJson(IDBName, user);
                 realm.commitTransaction();
+                realm.close();
             }
         } catch (JSONException e) {
         }

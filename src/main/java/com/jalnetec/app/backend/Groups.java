@@ -156,6 +156,7 @@ public class Groups {
         } catch (JSONException e) {
 
         }
+        realm.close();
     }
 
     public DBGroup getGroupbyId(String objectId) {
