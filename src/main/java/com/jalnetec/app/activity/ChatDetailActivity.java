@@ -92,7 +92,6 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
     private RecyclerView recyclerView;
     private RecyclerView.LayoutManager mLayoutManager;
     private OpenChatAdapter mChatDetailAdapter;
-    private ArrayList msgList;
     private EditText msgEditText;
     private String receiverName;
     private TextView labelName, labelDetails;
@@ -130,7 +129,6 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
             model = gson.fromJson(obj.toString(), ChatModel.class);
         } catch (JSONException e) {
         }
-        msgList = new ArrayList<>();
         initControl();
 
     }
