@@ -384,7 +384,7 @@ public class AddUsersToGroupActivity extends BaseActivity {
                             // The message is sent before the local group record is updated.
                             sendMessage(messageSend,"text");
                             Groups.getInstance().updateRealmByModel(model);
-                            Chat.startGroup3(model, messageSend);
+                            Chat.startGroupForNewMembers(model, messageSend);
 
                             Intent i = new Intent(AddUsersToGroupActivity.this, DashBoardActivity.class);
                             startActivity(i);

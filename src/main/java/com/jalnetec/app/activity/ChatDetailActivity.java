@@ -413,7 +413,7 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
         mMessage.setVideo_md5("");
 
         Messages.getInstance().updateRealmByClass(mMessage);
-        refreshMessage1();
+        refreshMessages();
         Log.e("ObjectID", mMessage.getObjectId());
 
         try {
@@ -482,7 +482,7 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
         mMessage.setVideo_md5("");
 
         Messages.getInstance().updateRealmByClass(mMessage);
-        refreshMessage1();
+        refreshMessages();
         Log.e("ObjectID", mMessage.getObjectId());
         try {
             Gson gson = new Gson();
@@ -549,7 +549,7 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
         mMessage.setVideo_duration("0");
         mMessage.setVideo_md5("");
         Messages.getInstance().updateRealmByClass(mMessage);
-        refreshMessage1();
+        refreshMessages();
         Log.e("ObjectID", mMessage.getObjectId());
         try {
             Gson gson = new Gson();
@@ -616,7 +616,7 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
         mMessage.setVideo_duration("0");
         mMessage.setVideo_md5("");
         Messages.getInstance().updateRealmByClass(mMessage);
-        refreshMessage1();
+        refreshMessages();
         Log.e("ObjectID", mMessage.getObjectId());
         try {
             Gson gson = new Gson();
@@ -683,7 +683,7 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
         mMessage.setVideo_md5("");
 
         Messages.getInstance().updateRealmByClass(mMessage);
-        refreshMessage1();
+        refreshMessages();
         Log.e("ObjectID", mMessage.getObjectId());
 
         try {
@@ -741,13 +741,7 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
 
     }
 
-    public void refreshMessage1() {
-        loadMessages();
-        mChatDetailAdapter.notifyDataSetChanged();
-        mLayoutManager.scrollToPosition(mChatDetailAdapter.getItemCount() - 1);
-    }
-
-    public void refreshMessage2() {
+    public void refreshMessages() {
         loadMessages();
         mChatDetailAdapter.notifyDataSetChanged();
         scrollToBottom();

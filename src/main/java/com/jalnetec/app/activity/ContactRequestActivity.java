@@ -150,7 +150,7 @@ public class ContactRequestActivity extends BaseActivity{
 									model.setContactRequest(1);
 									// The same marker string is passed to Recents in
 									// delayedMessageSendAccept, so the two must stay identical.
-									JSONObject contactObject = Chat.StartPrivateChatForContacts1(dbuser,"minchat@contact@approved",model.getGroupId());
+									JSONObject contactObject = Chat.StartPrivateChatForContacts(dbuser,"minchat@contact@approved",model.getGroupId());
 									contactObject.put("oneSignalId",StaticUtils.checkNil(oneSignalId,""));
 									ContactSystem.getInstance().acceptFriendRequest(name,objectId,model.getFromNewChatScreen());
 									validateContactRequest();
@@ -247,7 +247,7 @@ public class ContactRequestActivity extends BaseActivity{
 									model.setContactRequest(4);
 									// The marker must match the one used in
 									// delayedMessageSendDeclined.
-									JSONObject contactObject = Chat.StartPrivateChatForContacts1(dbuser,"minchat@contact@declined",model.getGroupId());
+									JSONObject contactObject = Chat.StartPrivateChatForContacts(dbuser,"minchat@contact@declined",model.getGroupId());
 									contactObject.put("oneSignalId",StaticUtils.checkNil(oneSignalId,""));
 									ContactSystem.getInstance().declineFriendRequest(name,objectId);
 									validateContactRequest();

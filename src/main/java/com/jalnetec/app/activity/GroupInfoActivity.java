@@ -273,7 +273,7 @@ public class GroupInfoActivity extends BaseActivity {
         // Reloads the open chat screen, if any, so the flagged messages disappear from it.
         if (MinChatUser.getInstance().getChatDetailActivity() != null) {
             ChatDetailActivity fragment = MinChatUser.getInstance().getChatDetailActivity();
-            fragment.refreshMessage2();
+            fragment.refreshMessages();
         }
 
         //Show alert to user that his chat has been cleared.
@@ -397,7 +397,7 @@ public class GroupInfoActivity extends BaseActivity {
                     setupInitialValues();
                     if (MinChatUser.getInstance().getChatDetailActivity() != null) {
                         ChatDetailActivity fragment = MinChatUser.getInstance().getChatDetailActivity();
-                        fragment.refreshMessage2();
+                        fragment.refreshMessages();
                     }
                 }
             });
@@ -567,7 +567,7 @@ public class GroupInfoActivity extends BaseActivity {
                     setupInitialValues();
                     if (MinChatUser.getInstance().getChatDetailActivity() != null) {
                         ChatDetailActivity fragment = MinChatUser.getInstance().getChatDetailActivity();
-                        fragment.refreshMessage2();
+                        fragment.refreshMessages();
                     }
                 }
             });

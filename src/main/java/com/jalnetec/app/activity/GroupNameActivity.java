@@ -149,7 +149,7 @@ public class GroupNameActivity extends BaseActivity {
 							if(MinChatUser.getInstance()
 									.getChatDetailActivity() != null){
 								ChatDetailActivity fragment = MinChatUser.getInstance().getChatDetailActivity();
-								fragment.refreshMessage2();
+								fragment.refreshMessages();
 								fragment.updateGroupName(textFieldUsername.getText().toString());
 							}
 							onBackPressed();

@@ -243,7 +243,7 @@ public class NewGroupActivity extends BaseActivity {
                         }
                         // Runs after the write completes. The model and message are passed on
                         // before the dashboard opens.
-                        Chat.startGroup1(model, message);
+                        Chat.startGroup(model, message);
                         startActivity(new Intent(NewGroupActivity.this, DashBoardActivity.class));
                     }
                 });

@@ -195,7 +195,7 @@ public class GroupInfoAdapter extends RecyclerView.Adapter<GroupInfoAdapter.MyVi
                                 public void onSelected(ActionSheet actionSheet, String title) {
                                     actionSheet.dismiss();
                                     Intent mIntent = new Intent(mContext, ChatDetailActivity.class);
-                                    ChatModel chatModel = Chat.StartPrivateChat1(userFriend);
+                                    ChatModel chatModel = Chat.StartPrivateChat(userFriend);
                                     chatModel.setMessageOneSignalId(StaticUtils.checkNil(dbUser.getOneSignalId(), ""));
                                     Gson gson = new Gson();
                                     String json = gson.toJson(chatModel);

@@ -202,7 +202,7 @@ public class OpenChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       dateText.setVisibility(View.GONE);
       if(position % 3 == 0){
         dateText.setVisibility(View.VISIBLE);
-        dateText.setText(DateUtils.formatTimeWithMarker1(message.getCreatedAt()));
+        dateText.setText(DateUtils.formatTimeWithMarker(message.getCreatedAt()));
       }
 
       if(message.getChattype().equalsIgnoreCase("group")){
@@ -272,7 +272,7 @@ public class OpenChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       dateText.setVisibility(View.GONE);
       if(position % 3 == 0){
         dateText.setVisibility(View.VISIBLE);
-        dateText.setText(DateUtils.formatTimeWithMarker1(message.getCreatedAt()));
+        dateText.setText(DateUtils.formatTimeWithMarker(message.getCreatedAt()));
       }
 
       if(message.getChattype().equalsIgnoreCase("group")){
@@ -356,7 +356,7 @@ public class OpenChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       dateText.setVisibility(View.GONE);
       if(position % 3 == 0){
         dateText.setVisibility(View.VISIBLE);
-        dateText.setText(DateUtils.formatTimeWithMarker1(message.getCreatedAt()));
+        dateText.setText(DateUtils.formatTimeWithMarker(message.getCreatedAt()));
       }
 
       if(message.getChattype().equalsIgnoreCase("group")){
@@ -426,7 +426,7 @@ public class OpenChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       dateText.setVisibility(View.GONE);
       if(position % 3 == 0){
         dateText.setVisibility(View.VISIBLE);
-        dateText.setText(DateUtils.formatTimeWithMarker1(message.getCreatedAt()));
+        dateText.setText(DateUtils.formatTimeWithMarker(message.getCreatedAt()));
       }
 
       if(message.getChattype().equalsIgnoreCase("group")){
@@ -505,7 +505,7 @@ public class OpenChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       dateText.setVisibility(View.GONE);
       if(position % 3 == 0){
         dateText.setVisibility(View.VISIBLE);
-        dateText.setText(DateUtils.formatTimeWithMarker1(message.getCreatedAt()));
+        dateText.setText(DateUtils.formatTimeWithMarker(message.getCreatedAt()));
       }
       if(message.getChattype().equalsIgnoreCase("group")){
         nameText.setVisibility(View.VISIBLE);

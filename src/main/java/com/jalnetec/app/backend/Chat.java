@@ -86,7 +86,7 @@ public class Chat {
         return model;
     }
 
-    public static ChatModel StartPrivateChat1(final DBFriends dbuser2)
+    public static ChatModel StartPrivateChat(final DBFriends dbuser2)
     {
         ChatModel model=new ChatModel();
 
@@ -157,7 +157,7 @@ public class Chat {
     }
 
 
-    public static ChatModel StartPrivateChat3(final DBFriends dbuser2)
+    public static ChatModel PrivateChatModel(final DBFriends dbuser2)
     {
         ChatModel model=new ChatModel();
 
@@ -311,7 +311,7 @@ public class Chat {
         return model;
     }
 
-    public static JSONObject StartPrivateChatForContacts1(final DBFriends dbuser2, final String message, final String groupId)
+    public static JSONObject StartPrivateChatForContacts(final DBFriends dbuser2, final String message, final String groupId)
     {
 
         DBCurrentUser dbuser1 = MinChatUser.getInstance().getCurrentUser();
@@ -375,12 +375,12 @@ public class Chat {
     }
 
 
-    public static void startGroup1(GroupChatModel model, String messgae)
+    public static void startGroup(GroupChatModel model, String messgae)
     {
         Recents.createGroupMessage(model.getObjectId(), model.getName(), model.getMembers(), messgae);
     }
 
-    public static void startGroup3(GroupChatModel model, String messgae)
+    public static void startGroupForNewMembers(GroupChatModel model, String messgae)
     {
         Recents.createGroup(model.getObjectId(), model.getName(), model.getMembers(), messgae);
     }

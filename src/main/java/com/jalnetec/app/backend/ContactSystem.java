@@ -53,7 +53,7 @@ public class ContactSystem {
                             Gson gson = new Gson();
                             ContactsModel object  = gson.fromJson(recent.toString(), ContactsModel.class);
 
-                            updateRealm1(object,recent);
+                            updateRealm(object,recent);
 
                             return null;
                         }
@@ -81,7 +81,7 @@ public class ContactSystem {
                             Gson gson = new Gson();
                             ContactsModel object  = gson.fromJson(recent.toString(), ContactsModel.class);
 
-                            updateRealm1(object,recent);
+                            updateRealm(object,recent);
                             return null;
                         }
 
@@ -114,7 +114,7 @@ public class ContactSystem {
     }
 
 
-    public void updateRealm1(ContactsModel recent, JSONObject object){
+    public void updateRealm(ContactsModel recent, JSONObject object){
         Realm realm = Realm.getDefaultInstance();
         if (realm.isInTransaction()) {
             realm.cancelTransaction();

@@ -53,7 +53,7 @@ public class GroupMembers {
                     protected Void doInBackground(Void... voids) {
                         JSONObject recent = StaticUtils.getJsonFromObject(ds.getValue());
                         updateRealm(recent);
-                        updateRealm1(recent);
+                        updateFriendsRealm(recent);
                         return null;
                     }
 
@@ -61,7 +61,7 @@ public class GroupMembers {
                     protected void onPostExecute(Void aVoid) {
                         super.onPostExecute(aVoid);
                         if (MinChatUser.getInstance().getContactsFragment() != null){
-                            MinChatUser.getInstance().getContactsFragment().refreshContacts1();
+                            MinChatUser.getInstance().getContactsFragment().refreshContacts();
                         }
                         if (MinChatUser.getInstance().getChatDetailActivity() != null){
                             MinChatUser.getInstance().getChatDetailActivity().validateUserExpiry();
@@ -79,7 +79,7 @@ public class GroupMembers {
                     protected Void doInBackground(Void... voids) {
                         JSONObject recent = StaticUtils.getJsonFromObject(ds.getValue());
                         updateRealm(recent);
-                        updateRealm1(recent);
+                        updateFriendsRealm(recent);
                         return null;
                     }
 
@@ -87,7 +87,7 @@ public class GroupMembers {
                     protected void onPostExecute(Void aVoid) {
                         super.onPostExecute(aVoid);
                         if (MinChatUser.getInstance().getContactsFragment() != null){
-                            MinChatUser.getInstance().getContactsFragment().refreshContacts1();
+                            MinChatUser.getInstance().getContactsFragment().refreshContacts();
                         }
                         if (MinChatUser.getInstance().getChatDetailActivity() != null){
                             MinChatUser.getInstance().getChatDetailActivity().validateUserExpiry();
@@ -132,7 +132,7 @@ public class GroupMembers {
         }
     }
 
-    public static void updateRealm1(JSONObject user) {
+    public static void updateFriendsRealm(JSONObject user) {
         try {
             if (user.getString("name") != null) {
                 if (Contacts.getUserbyName(user.getString("name")) != null){

@@ -56,7 +56,7 @@ public class Messages {
                     updateRealm(recent);
                     if (MinChatUser.getInstance().getChatDetailActivity() != null) {
                         ChatDetailActivity fragment = MinChatUser.getInstance().getChatDetailActivity();
-                        fragment.refreshMessage2();
+                        fragment.refreshMessages();
                     }
                 }
             }
@@ -69,7 +69,7 @@ public class Messages {
                     updateRealm(recent);
                     if (MinChatUser.getInstance().getChatDetailActivity() != null) {
                         ChatDetailActivity fragment = MinChatUser.getInstance().getChatDetailActivity();
-                        fragment.refreshMessage2();
+                        fragment.refreshMessages();
                     }
                 }
             }

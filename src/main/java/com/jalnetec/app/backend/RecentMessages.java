@@ -65,7 +65,7 @@ public class RecentMessages {
 
                                 recent.put("members", memberslist);
                             }
-                            updateRealm1(recent);
+                            updateRealm(recent);
                         } catch (JSONException e) {
 
                         }
@@ -99,7 +99,7 @@ public class RecentMessages {
 
                                 recent.put("members", memberslist);
                             }
-                            updateRealm1(recent);
+                            updateRealm(recent);
                         } catch (JSONException e) {
 
                         }
@@ -155,7 +155,7 @@ public class RecentMessages {
 
     }
 
-    public void updateRealm1(JSONObject obj) {
+    public void updateRealm(JSONObject obj) {
 
         Realm realm = Realm.getDefaultInstance();
         if (realm.isInTransaction())

@@ -102,11 +102,11 @@ public class Recents {
     }
 
     /** Sets the message as the chat's last message and raises the other members' counters. */
-    public static void updateLastMessage1(final Message message) {
+    public static void updateLastMessage(final Message message) {
         updateLastMessage(message.getGroupId(), message.getText(), message.getSenderId(), message.getSenderRealName());
     }
 
-    /** As updateLastMessage1 for a contact marker from the current user, who notifies the other user. */
+    /** As updateLastMessage(Message) for a contact marker from the current user, who notifies the other user. */
     public static void updateLastmessageForContacts(String groupId, String message, String oneSignalId) {
         DBCurrentUser sender = MinChatUser.getInstance().getCurrentUser();
         updateLastMessage(groupId, message, sender.getObjectId(), sender.getNamereal());

@@ -158,7 +158,7 @@ public class Users {
         if (Contacts.getUserbyId(objectId) != null) {
             saveFriends(user);
             if (MinChatUser.getInstance().getContactsFragment() != null) {
-                MinChatUser.getInstance().getContactsFragment().refreshContacts1();
+                MinChatUser.getInstance().getContactsFragment().refreshContacts();
             }
         }
     }

@@ -81,17 +81,13 @@ public class ContactsFragment extends BaseFragment {
         labelNoContacts.setVisibility(dbUsers.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
-    public void refreshContacts1() {
-        refreshContacts();
-    }
-
     private void openContact(DBFriends dbuser) {
         Gson gson = new Gson();
         String name = dbuser.getName().toLowerCase();
         if (MinChatUserTimer.getInstance().validateContactsRequest(name)
                 && !MinChatUserTimer.getInstance().validateContactsExpiry(Integer.parseInt(dbuser.getUservalididtycode()), Double.parseDouble(dbuser.getTimestamputc()))) {
             Intent intent = new Intent(getActivity(), ChatDetailActivity.class);
-            intent.putExtra("jsonValue", gson.toJson(Chat.StartPrivateChat1(dbuser)));
+            intent.putExtra("jsonValue", gson.toJson(Chat.StartPrivateChat(dbuser)));
             startActivity(intent);
         } else {
             ChatContactViewModel model = new ChatContactViewModel();

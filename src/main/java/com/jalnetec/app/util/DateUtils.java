@@ -26,7 +26,7 @@ public class DateUtils {
     }
 
     /** Time of day with its AM/PM marker, e.g. "4:05 PM". */
-    public static String formatTimeWithMarker1(double seconds) {
+    public static String formatTimeWithMarker(double seconds) {
         return new SimpleDateFormat("h:mm a", Locale.getDefault()).format(new Date((long) (seconds * 1000)));
     }
 

@@ -354,13 +354,13 @@ public class StaticUtils {
             @Override
             public void decryptedOutput(String output) {
                 message.setText(output);
-                Recents.updateLastMessage1(message);
-                SendPushNotification1(message);
+                Recents.updateLastMessage(message);
+                SendPushNotification(message);
             }
         });
     }
 
-    public static void SendPushNotification1(Message message){
+    public static void SendPushNotification(Message message){
     }
 
     public static String generateColor(Random r) {
