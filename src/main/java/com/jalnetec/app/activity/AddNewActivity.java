@@ -196,7 +196,7 @@ public class AddNewActivity extends BaseActivity implements View.OnClickListener
             // listed.
             try {
                 String key = keys.getString(i);
-                JSONObject dictresults = (JSONObject) user.getJSONObject(key);
+                JSONObject dictresults = user.getJSONObject(key);
                 Long expiretime = Long.parseLong(dictresults.getString("timestamputc"));
                 Integer validitycode = Integer.parseInt(dictresults.getString("uservalididtycode"));
                 String objectId = dictresults.getString("objectId");
