@@ -281,8 +281,8 @@ public class AudioClassLayout extends RelativeLayout implements SeekBar.OnSeekBa
 
             // The seek bar range is in milliseconds, so its progress is a playback position in
             // milliseconds.
-            mMediaSeekBar.setMax((int)mp.getDuration());
-            mMediaSeekBar.setProgress((int)mp.getCurrentPosition());
+            mMediaSeekBar.setMax(mp.getDuration());
+            mMediaSeekBar.setProgress(mp.getCurrentPosition());
             Log.e("playback str",Long.toString(currentDuration));
             Log.e("playback str1",mRunTime.getText().toString());
             // Playback is treated as finished once the elapsed time matches the displayed total
