@@ -224,10 +224,10 @@ public class AudioClassLayout extends RelativeLayout implements SeekBar.OnSeekBa
      * tick sets it to the duration. On IOException the buttons stay as they were, no ticker is
      * posted and a toast tells the user.
      */
-    public void audioInit(Uri uri1) {
+    public void audioInit(Uri uri) {
 
         try {
-            mp.setDataSource(context,uri1);
+            mp.setDataSource(context,uri);
             mp.prepare(); // might take long! (for buffering, etc)
             mp.start();
             mMediaSeekBar.setProgress(0);
@@ -256,7 +256,7 @@ public class AudioClassLayout extends RelativeLayout implements SeekBar.OnSeekBa
     private Runnable mUpdateTimeTask = new Runnable(){
         @Override
         public void run() {
-            long totalDuration1 = mp.getDuration();
+            long totalDuration = mp.getDuration();
             long currentDuration = mp.getCurrentPosition();
             StringBuilder playbackStr = new StringBuilder();
 
@@ -271,7 +271,7 @@ public class AudioClassLayout extends RelativeLayout implements SeekBar.OnSeekBa
 
             if (mp != null){
                 try{
-                    long totalDuration11 = mp.getDuration();
+                    long duration = mp.getDuration();
                 }catch (IllegalStateException e){
                     e.printStackTrace();
                 }catch (Exception e){
