@@ -105,8 +105,7 @@ public class AddUsersToGroupActivity extends BaseActivity {
         {
             groupId = extras.getString("groupId");
             fetchGroup();
-            String[] members1 = dbgroup.getMembers().split(",");
-            members = new ArrayList<String>(Arrays.asList(members1));
+            members = new ArrayList<String>(Arrays.asList(dbgroup.getMembers().split(",")));
             labelSave.setText(getResources().getString(R.string.add_new_btn_right_title_add));
         }
 
@@ -170,8 +169,7 @@ public class AddUsersToGroupActivity extends BaseActivity {
             // rows the adapter shows.
             realm = Realm.getDefaultInstance();
             RealmQuery<DBFriends> query = realm.where(DBFriends.class);
-            RealmResults<DBFriends> result1 = query.findAll();
-            dbUsers = result1 ;
+            dbUsers = query.findAll();
             recyclerView.setAdapter(addParticipantsAdapter);
             addParticipantsAdapter.setDbFriends(dbUsers);
             recyclerView.invalidate();
@@ -356,23 +354,19 @@ public class AddUsersToGroupActivity extends BaseActivity {
                     // The model goes through Gson, then JSONObject, then back into a Map, because
                     // setValue is given a plain map. isDeleted is written explicitly as false,
                     // whatever key the model's own field serializes to.
-                    Gson gson1 = new Gson();
-                    String json = gson1.toJson(model);
-                    JSONObject obj = null;
-                    obj = new JSONObject(json);
+                    String json = new Gson().toJson(model);
+                    JSONObject obj = new JSONObject(json);
                     obj.put("isDeleted",false);
 
                     Gson gson = new Gson();
                     Type type = new TypeToken<HashMap<String, Object>>(){}.getType();
                     Map<String, Object> map = gson.fromJson(obj.toString(), type);
 
-                    FirebaseDatabase database = FirebaseDatabase.getInstance();
-                    DatabaseReference reference = database.getReference("Group");
-                    DatabaseReference reference1 = reference.child(dbgroup.getObjectId());
+                    DatabaseReference ref = FirebaseDatabase.getInstance().getReference("Group").child(dbgroup.getObjectId());
 
                     // Everything after the write waits for this callback, so the update message,
                     // local save and dashboard switch follow the remote group update.
-                    reference1.setValue(map, new DatabaseReference.CompletionListener() {
+                    ref.setValue(map, new DatabaseReference.CompletionListener() {
                         @Override
                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                             hideLoadingView();
@@ -450,10 +444,8 @@ public class AddUsersToGroupActivity extends BaseActivity {
         Log.e("ObjectID",mMessage.getObjectId());
 
         try {
-            Gson gson1 = new Gson();
-            String json = gson1.toJson(mMessage);
-            JSONObject obj = null;
-            obj = new JSONObject(json);
+            String json = new Gson().toJson(mMessage);
+            JSONObject obj = new JSONObject(json);
             // These keys overwrite the string values from the model with numbers: 0 for
             // coordinates and the current UTC timestamp for both times.
             obj.put("latitude",0);
@@ -463,15 +455,12 @@ public class AddUsersToGroupActivity extends BaseActivity {
             obj.put("createdAt", MinChatUserTimer.getInstance().getlocalutcTimestamp());
 
             Gson gson = new Gson();
-            Type type1 = new TypeToken<HashMap<String, Object>>(){}.getType();
-            Map<String, Object> map = gson.fromJson(obj.toString(), type1);
+            Type mapType = new TypeToken<HashMap<String, Object>>(){}.getType();
+            Map<String, Object> map = gson.fromJson(obj.toString(), mapType);
 
-            FirebaseDatabase database = FirebaseDatabase.getInstance();
-            DatabaseReference reference = database.getReference("Message");
-            DatabaseReference reference1 = reference.child(groupId);
-            DatabaseReference reference2 = reference1.child(objectId);
+            DatabaseReference ref = FirebaseDatabase.getInstance().getReference("Message").child(groupId).child(objectId);
 
-            reference2.setValue(map, new DatabaseReference.CompletionListener() {
+            ref.setValue(map, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                     // The group's last message is updated only after the message write completes.
