@@ -148,9 +148,9 @@ public class GroupNameActivity extends BaseActivity {
 							// is updated.
 							if(MinChatUser.getInstance()
 									.getChatDetailActivity() != null){
-								ChatDetailActivity fragment = MinChatUser.getInstance().getChatDetailActivity();
-								fragment.refreshMessages();
-								fragment.updateGroupName(textFieldUsername.getText().toString());
+								ChatDetailActivity chatDetailActivity = MinChatUser.getInstance().getChatDetailActivity();
+								chatDetailActivity.refreshMessages();
+								chatDetailActivity.updateGroupName(textFieldUsername.getText().toString());
 							}
 							onBackPressed();
 
