@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public interface FCallBack {
 
     interface ValidateUserAvailability {
-        void userAvailable(JSONObject getUserObject);
+        void userAvailable(JSONObject user);
         void failedToGetUserDetail();
     }
 
