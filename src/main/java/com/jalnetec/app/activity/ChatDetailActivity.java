@@ -732,11 +732,10 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
         if (realm == null) {
             realm = Realm.getDefaultInstance();
         }
-        RealmResults<DBMessage> result1 = realm.where(DBMessage.class)
+        dbMessages = realm.where(DBMessage.class)
                 .equalTo("groupId", model.getGroupId())
                 .equalTo("isDeleted", false)
                 .findAllSorted("createdAt");
-        dbMessages = result1;
         mChatDetailAdapter.setDbMessages(dbMessages);
 
     }
@@ -992,8 +991,7 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
         if (model.getType().equalsIgnoreCase("private")) {
             Intent intent = new Intent(this, UserProfileInfo.class);
             Gson gson = new Gson();
-            String json1 = gson.toJson(model);
-            intent.putExtra("jsonValue", json1);
+            intent.putExtra("jsonValue", gson.toJson(model));
             startActivity(intent);
         } else {
             Intent intent = new Intent(this, GroupInfoActivity.class);
