@@ -331,9 +331,9 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
 
     private void pickedVideo(final String filename, Intent data) {
         showLoadingView();
-        Uri selectedImage = data.getData();
+        Uri selectedVideo = data.getData();
         String[] filePathColumn = {"_data"};
-        Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+        Cursor cursor = getContentResolver().query(selectedVideo, filePathColumn, null, null, null);
         cursor.moveToFirst();
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
         String videoPath = cursor.getString(columnIndex);
@@ -418,8 +418,8 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
 
         try {
             Gson gson = new Gson();
-            String json1 = gson.toJson(mMessage);
-            JSONObject obj = new JSONObject(json1);
+            String json = gson.toJson(mMessage);
+            JSONObject obj = new JSONObject(json);
             obj.put("latitude", 0);
             obj.put("longitude", 0);
             obj.put("isDeleted", false);
@@ -486,8 +486,8 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
         Log.e("ObjectID", mMessage.getObjectId());
         try {
             Gson gson = new Gson();
-            String json1 = gson.toJson(mMessage);
-            JSONObject obj = new JSONObject(json1);
+            String json = gson.toJson(mMessage);
+            JSONObject obj = new JSONObject(json);
             obj.put("latitude", 0);
             obj.put("longitude", 0);
             obj.put("isDeleted", false);
@@ -553,8 +553,8 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
         Log.e("ObjectID", mMessage.getObjectId());
         try {
             Gson gson = new Gson();
-            String json1 = gson.toJson(mMessage);
-            JSONObject obj = new JSONObject(json1);
+            String json = gson.toJson(mMessage);
+            JSONObject obj = new JSONObject(json);
             obj.put("latitude", 0);
             obj.put("longitude", 0);
             obj.put("isDeleted", false);
@@ -620,8 +620,8 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
         Log.e("ObjectID", mMessage.getObjectId());
         try {
             Gson gson = new Gson();
-            String json1 = gson.toJson(mMessage);
-            JSONObject obj = new JSONObject(json1);
+            String json = gson.toJson(mMessage);
+            JSONObject obj = new JSONObject(json);
             obj.put("latitude", 0);
             obj.put("longitude", 0);
             obj.put("isDeleted", false);
@@ -688,8 +688,8 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
 
         try {
             Gson gson = new Gson();
-            String json1 = gson.toJson(mMessage);
-            JSONObject obj = new JSONObject(json1);
+            String json = gson.toJson(mMessage);
+            JSONObject obj = new JSONObject(json);
             obj.put("latitude", lat);
             obj.put("longitude", lng);
             obj.put("isDeleted", false);
@@ -825,8 +825,8 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
     }
 
     public void checkContactStatus() {
-        Query query1 = FirebaseDatabase.getInstance().getReference().child("User").orderByChild("name").equalTo(model.getDescription().toLowerCase());
-        query1.addListenerForSingleValueEvent(new ValueEventListener() {
+        Query query = FirebaseDatabase.getInstance().getReference().child("User").orderByChild("name").equalTo(model.getDescription().toLowerCase());
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
