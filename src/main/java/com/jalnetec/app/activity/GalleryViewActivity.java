@@ -106,8 +106,7 @@ public class GalleryViewActivity extends BaseActivity {
         // Starts equal to the opening page, so the first scroll callback does not reload the
         // content that is loaded below.
         mPageLastScreen = currentCount;
-        MediaViewPagerAdapter myViewPagerAdapter = new MediaViewPagerAdapter();
-        viewPager.setAdapter(myViewPagerAdapter);
+        viewPager.setAdapter(new MediaViewPagerAdapter());
         viewPager.addOnPageChangeListener(viewPagerPageChangeListener);
         viewPager.setCurrentItem(currentCount, true);
 
@@ -179,8 +178,7 @@ return false;
         // page.
         @Override
         public void onPageScrolled(int position, float v, int i1) {
-            DBMessage message;
-            message = mediaMessageList.get(position);
+            DBMessage message = mediaMessageList.get(position);
 
             if (mPageLastScreen != position) {
                   mPageLastScreen = position;
