@@ -72,34 +72,34 @@ public class GalleryViewActivity extends BaseActivity {
         // For example, if a video has no file and the picture after it does, the picture gets
         // index 0.
         int i =0;
-        RealmResults<DBMessage> result1 = realm.where(DBMessage.class)
+        RealmResults<DBMessage> messages = realm.where(DBMessage.class)
                 .equalTo("groupId", groupId).findAllSorted("createdAt");
-            for (DBMessage results : result1) {
+            for (DBMessage dbMessage : messages) {
                 Boolean check=false;
-                if (results.getType().equalsIgnoreCase("video")){
-                    if (ImageUtils.isFileExists(this,results.getVideo())){
+                if (dbMessage.getType().equalsIgnoreCase("video")){
+                    if (ImageUtils.isFileExists(this,dbMessage.getVideo())){
                         check= true;
-                        if (setupCurrentCount(results.getObjectId(),i)){
+                        if (setupCurrentCount(dbMessage.getObjectId(),i)){
                             isVideoPlay=true;
                         }
-                        VideoClassLayout learnView = new VideoClassLayout(GalleryViewActivity.this);
-                        learnView.setFileUrl(results.getVideo());
-                        layoutList.add(learnView);
+                        VideoClassLayout videoLayout = new VideoClassLayout(GalleryViewActivity.this);
+                        videoLayout.setFileUrl(dbMessage.getVideo());
+                        layoutList.add(videoLayout);
                         i++;
                     }
-                }else if (results.getType().equalsIgnoreCase("picture")){
-                    if (ImageUtils.isFileExists(this,results.getPicture())){
-                        if (setupCurrentCount(results.getObjectId(),i)){
+                }else if (dbMessage.getType().equalsIgnoreCase("picture")){
+                    if (ImageUtils.isFileExists(this,dbMessage.getPicture())){
+                        if (setupCurrentCount(dbMessage.getObjectId(),i)){
                             isPicturePlay=true;
                         }
                         check = true;
-                        PictureCalssLayout learnView = new PictureCalssLayout(GalleryViewActivity.this);
-                        layoutList.add(learnView);
+                        PictureCalssLayout pictureLayout = new PictureCalssLayout(GalleryViewActivity.this);
+                        layoutList.add(pictureLayout);
                         i++;
                     }
                 }
                 if (check){
-                    mediaMessageList.add(results);
+                    mediaMessageList.add(dbMessage);
                 }
             }
 
@@ -120,11 +120,11 @@ public class GalleryViewActivity extends BaseActivity {
 
         // The page at currentCount is shown by its message's type, as onPageScrolled does.
         if (message.getType().equalsIgnoreCase("picture")) {
-            PictureCalssLayout learnView = (PictureCalssLayout) layoutList.get(currentCount);
-            learnView.setupImageViewContent(message.getPicture());
+            PictureCalssLayout pictureLayout = (PictureCalssLayout) layoutList.get(currentCount);
+            pictureLayout.setupImageViewContent(message.getPicture());
         }else {
-            VideoClassLayout learnView = (VideoClassLayout) layoutList.get(currentCount);
-            learnView.playVideo(message.getVideo());
+            VideoClassLayout videoLayout = (VideoClassLayout) layoutList.get(currentCount);
+            videoLayout.playVideo(message.getVideo());
            }
 
         // If currentCount is 2 and there are 5 items, the title reads "3", then the of_text
@@ -177,7 +177,7 @@ return false;
         // mPageLastScreen check makes the title and content load only once per change of that
         // page.
         @Override
-        public void onPageScrolled(int position, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             DBMessage message = mediaMessageList.get(position);
 
             if (mPageLastScreen != position) {
@@ -189,8 +189,8 @@ return false;
                         VideoClassLayout layout =  (VideoClassLayout) layoutList.get(position);
                         layout.playVideo(message.getVideo());
                     }else if  (message.getType().equalsIgnoreCase("picture")) {
-                        PictureCalssLayout learnView = (PictureCalssLayout) layoutList.get(position);
-                        learnView.setupImageViewContent(message.getPicture());
+                        PictureCalssLayout pictureLayout = (PictureCalssLayout) layoutList.get(position);
+                        pictureLayout.setupImageViewContent(message.getPicture());
                     }
                 }
             }
