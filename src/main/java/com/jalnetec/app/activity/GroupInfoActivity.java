@@ -366,15 +366,13 @@ public class GroupInfoActivity extends BaseActivity {
         final String message = getResources().getString(R.string.removed_group) + " " + membername;
         try {
 
-            Gson gson1 = new Gson();
-            final String json = gson1.toJson(model);
+            final String json = gson.toJson(model);
             // The round trip through JSONObject turns the model into a plain Map for Firebase. It
             // also guarantees an "isDeleted": false key in the written node. Gson returns numbers
             // in such a map as Double.
             JSONObject jsonObject = new JSONObject(json);
             jsonObject.put("isDeleted", false);
-            Gson gson2 = new Gson();
-            Map<String, Object> jsonMap = gson2.fromJson(jsonObject.toString(), new TypeToken<HashMap<String, Object>>() {
+            Map<String, Object> jsonMap = gson.fromJson(jsonObject.toString(), new TypeToken<HashMap<String, Object>>() {
             }.getType());
 
             // setValue replaces the whole group node. Every field must therefore be copied from
@@ -438,8 +436,7 @@ public class GroupInfoActivity extends BaseActivity {
             final String json = gson.toJson(model);
             JSONObject jsonObject = new JSONObject(json);
             jsonObject.put("isDeleted", false);
-            Gson gson2 = new Gson();
-            Map<String, Object> jsonMap = gson2.fromJson(jsonObject.toString(), new TypeToken<HashMap<String, Object>>() {
+            Map<String, Object> jsonMap = gson.fromJson(jsonObject.toString(), new TypeToken<HashMap<String, Object>>() {
             }.getType());
             DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference("Group").child(dbGroup.getObjectId());
             mDatabase.setValue(jsonMap, new DatabaseReference.CompletionListener() {
@@ -548,12 +545,10 @@ public class GroupInfoActivity extends BaseActivity {
         final String message = getResources().getString(R.string.left_group);
         try {
 
-            Gson gson1 = new Gson();
-            final String json = gson1.toJson(model);
+            final String json = gson.toJson(model);
             JSONObject jsonObject = new JSONObject(json);
             jsonObject.put("isDeleted", false);
-            Gson gson2 = new Gson();
-            Map<String, Object> jsonMap = gson2.fromJson(jsonObject.toString(), new TypeToken<HashMap<String, Object>>() {
+            Map<String, Object> jsonMap = gson.fromJson(jsonObject.toString(), new TypeToken<HashMap<String, Object>>() {
             }.getType());
 
             DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference("Group").child(dbGroup.getObjectId());
@@ -634,8 +629,7 @@ public class GroupInfoActivity extends BaseActivity {
             jsonObject.put("isDeleted", false);
             jsonObject.put("updatedAt", MinChatUserTimer.getInstance().getlocalutcTimestamp());
             jsonObject.put("createdAt", MinChatUserTimer.getInstance().getlocalutcTimestamp());
-            Gson gson2 = new Gson();
-            Map<String, Object> jsonMap = gson2.fromJson(jsonObject.toString(), new TypeToken<HashMap<String, Object>>() {
+            Map<String, Object> jsonMap = gson.fromJson(jsonObject.toString(), new TypeToken<HashMap<String, Object>>() {
             }.getType());
 
             DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference("Message").child(groupid).child(messageID);
