@@ -251,29 +251,29 @@ public class GroupInfoActivity extends BaseActivity {
         /**
          * Mark all messages of the group as deleted.
          */
-        for (DBMessage dbMessages : results) {
+        for (DBMessage dbMessage : results) {
             // Messages are only flagged, not removed. Each flag is committed in its own
             // transaction.
             mRealm.beginTransaction();
-            dbMessages.setDeleted(true);
+            dbMessage.setDeleted(true);
             mRealm.commitTransaction();
         }
-        RealmResults<DBRecent> results2 = mRealm.where(DBRecent.class)
+        RealmResults<DBRecent> recents = mRealm.where(DBRecent.class)
                 .equalTo("groupId", groupId)
                 .equalTo("isDeleted", false)
                 .findAllSorted("lastMessageDate");
         /**
          * Mark the group's recents as deleted.
          */
-        for (DBRecent dbRecent : results2) {
+        for (DBRecent dbRecent : recents) {
             mRealm.beginTransaction();
             dbRecent.setDeleted(true);
             mRealm.commitTransaction();
         }
         // Reloads the open chat screen, if any, so the flagged messages disappear from it.
         if (MinChatUser.getInstance().getChatDetailActivity() != null) {
-            ChatDetailActivity fragment = MinChatUser.getInstance().getChatDetailActivity();
-            fragment.refreshMessages();
+            ChatDetailActivity chatDetailActivity = MinChatUser.getInstance().getChatDetailActivity();
+            chatDetailActivity.refreshMessages();
         }
 
         //Show alert to user that his chat has been cleared.
@@ -394,8 +394,8 @@ public class GroupInfoActivity extends BaseActivity {
                     Groups.getInstance().updateRealmByModel(model);
                     setupInitialValues();
                     if (MinChatUser.getInstance().getChatDetailActivity() != null) {
-                        ChatDetailActivity fragment = MinChatUser.getInstance().getChatDetailActivity();
-                        fragment.refreshMessages();
+                        ChatDetailActivity chatDetailActivity = MinChatUser.getInstance().getChatDetailActivity();
+                        chatDetailActivity.refreshMessages();
                     }
                 }
             });
@@ -561,8 +561,8 @@ public class GroupInfoActivity extends BaseActivity {
                     Groups.getInstance().updateRealmByModel(model);
                     setupInitialValues();
                     if (MinChatUser.getInstance().getChatDetailActivity() != null) {
-                        ChatDetailActivity fragment = MinChatUser.getInstance().getChatDetailActivity();
-                        fragment.refreshMessages();
+                        ChatDetailActivity chatDetailActivity = MinChatUser.getInstance().getChatDetailActivity();
+                        chatDetailActivity.refreshMessages();
                     }
                 }
             });
@@ -702,11 +702,11 @@ public class GroupInfoActivity extends BaseActivity {
 
 
                                 if (dbuser != null) {
-                                    JSONObject dictData2 = Chat.StartPrivateChatForContacts(dbuser, "minchat@contact@approved");
-                                    dictData2.put("oneSignalId", StaticUtils.checkNil(oneSignalId, ""));
+                                    JSONObject dictData = Chat.StartPrivateChatForContacts(dbuser, "minchat@contact@approved");
+                                    dictData.put("oneSignalId", StaticUtils.checkNil(oneSignalId, ""));
                                     //Localy accept request
                                     ContactSystem.getInstance().acceptFriendRequest(name, objectId, false);
-                                    delayedMessageSendAccept(dictData2);
+                                    delayedMessageSendAccept(dictData);
                                 }
 
                             }
