@@ -1,6 +1,7 @@
 package com.jalnetec.app.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.location.Location;
@@ -167,8 +168,8 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
 
     private void checkPermissions() {
         if ((ContextCompat.checkSelfPermission(this,
-                "android.permission.READ_EXTERNAL_STORAGE") != 0) || (ContextCompat.checkSelfPermission(this,
-                "android.permission.WRITE_EXTERNAL_STORAGE") != 0)) {
+                "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(this,
+                "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1052);
         }
     }
@@ -331,9 +332,9 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
 
     private void pickedVideo(final String filename, Intent data) {
         showLoadingView();
-        Uri selectedImage = data.getData();
+        Uri selectedVideo = data.getData();
         String[] filePathColumn = {"_data"};
-        Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+        Cursor cursor = getContentResolver().query(selectedVideo, filePathColumn, null, null, null);
         cursor.moveToFirst();
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
         String videoPath = cursor.getString(columnIndex);
@@ -418,8 +419,8 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
 
         try {
             Gson gson = new Gson();
-            String json1 = gson.toJson(mMessage);
-            JSONObject obj = new JSONObject(json1);
+            String json = gson.toJson(mMessage);
+            JSONObject obj = new JSONObject(json);
             obj.put("latitude", 0);
             obj.put("longitude", 0);
             obj.put("isDeleted", false);
@@ -486,8 +487,8 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
         Log.e("ObjectID", mMessage.getObjectId());
         try {
             Gson gson = new Gson();
-            String json1 = gson.toJson(mMessage);
-            JSONObject obj = new JSONObject(json1);
+            String json = gson.toJson(mMessage);
+            JSONObject obj = new JSONObject(json);
             obj.put("latitude", 0);
             obj.put("longitude", 0);
             obj.put("isDeleted", false);
@@ -553,8 +554,8 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
         Log.e("ObjectID", mMessage.getObjectId());
         try {
             Gson gson = new Gson();
-            String json1 = gson.toJson(mMessage);
-            JSONObject obj = new JSONObject(json1);
+            String json = gson.toJson(mMessage);
+            JSONObject obj = new JSONObject(json);
             obj.put("latitude", 0);
             obj.put("longitude", 0);
             obj.put("isDeleted", false);
@@ -620,8 +621,8 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
         Log.e("ObjectID", mMessage.getObjectId());
         try {
             Gson gson = new Gson();
-            String json1 = gson.toJson(mMessage);
-            JSONObject obj = new JSONObject(json1);
+            String json = gson.toJson(mMessage);
+            JSONObject obj = new JSONObject(json);
             obj.put("latitude", 0);
             obj.put("longitude", 0);
             obj.put("isDeleted", false);
@@ -688,8 +689,8 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
 
         try {
             Gson gson = new Gson();
-            String json1 = gson.toJson(mMessage);
-            JSONObject obj = new JSONObject(json1);
+            String json = gson.toJson(mMessage);
+            JSONObject obj = new JSONObject(json);
             obj.put("latitude", lat);
             obj.put("longitude", lng);
             obj.put("isDeleted", false);
@@ -732,11 +733,10 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
         if (realm == null) {
             realm = Realm.getDefaultInstance();
         }
-        RealmResults<DBMessage> result1 = realm.where(DBMessage.class)
+        dbMessages = realm.where(DBMessage.class)
                 .equalTo("groupId", model.getGroupId())
                 .equalTo("isDeleted", false)
                 .findAllSorted("createdAt");
-        dbMessages = result1;
         mChatDetailAdapter.setDbMessages(dbMessages);
 
     }
@@ -826,8 +826,8 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
     }
 
     public void checkContactStatus() {
-        Query query1 = FirebaseDatabase.getInstance().getReference().child("User").orderByChild("name").equalTo(model.getDescription().toLowerCase());
-        query1.addListenerForSingleValueEvent(new ValueEventListener() {
+        Query query = FirebaseDatabase.getInstance().getReference().child("User").orderByChild("name").equalTo(model.getDescription().toLowerCase());
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -992,8 +992,7 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
         if (model.getType().equalsIgnoreCase("private")) {
             Intent intent = new Intent(this, UserProfileInfo.class);
             Gson gson = new Gson();
-            String json1 = gson.toJson(model);
-            intent.putExtra("jsonValue", json1);
+            intent.putExtra("jsonValue", gson.toJson(model));
             startActivity(intent);
         } else {
             Intent intent = new Intent(this, GroupInfoActivity.class);

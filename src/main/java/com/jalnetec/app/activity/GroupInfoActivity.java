@@ -251,29 +251,29 @@ public class GroupInfoActivity extends BaseActivity {
         /**
          * Mark all messages of the group as deleted.
          */
-        for (DBMessage dbMessages : results) {
+        for (DBMessage dbMessage : results) {
             // Messages are only flagged, not removed. Each flag is committed in its own
             // transaction.
             mRealm.beginTransaction();
-            dbMessages.setDeleted(true);
+            dbMessage.setDeleted(true);
             mRealm.commitTransaction();
         }
-        RealmResults<DBRecent> results2 = mRealm.where(DBRecent.class)
+        RealmResults<DBRecent> recents = mRealm.where(DBRecent.class)
                 .equalTo("groupId", groupId)
                 .equalTo("isDeleted", false)
                 .findAllSorted("lastMessageDate");
         /**
          * Mark the group's recents as deleted.
          */
-        for (DBRecent dbRecent : results2) {
+        for (DBRecent dbRecent : recents) {
             mRealm.beginTransaction();
             dbRecent.setDeleted(true);
             mRealm.commitTransaction();
         }
         // Reloads the open chat screen, if any, so the flagged messages disappear from it.
         if (MinChatUser.getInstance().getChatDetailActivity() != null) {
-            ChatDetailActivity fragment = MinChatUser.getInstance().getChatDetailActivity();
-            fragment.refreshMessages();
+            ChatDetailActivity chatDetailActivity = MinChatUser.getInstance().getChatDetailActivity();
+            chatDetailActivity.refreshMessages();
         }
 
         //Show alert to user that his chat has been cleared.
@@ -366,15 +366,13 @@ public class GroupInfoActivity extends BaseActivity {
         final String message = getResources().getString(R.string.removed_group) + " " + membername;
         try {
 
-            Gson gson1 = new Gson();
-            final String json = gson1.toJson(model);
+            final String json = gson.toJson(model);
             // The round trip through JSONObject turns the model into a plain Map for Firebase. It
             // also guarantees an "isDeleted": false key in the written node. Gson returns numbers
             // in such a map as Double.
             JSONObject jsonObject = new JSONObject(json);
             jsonObject.put("isDeleted", false);
-            Gson gson2 = new Gson();
-            Map<String, Object> jsonMap = gson2.fromJson(jsonObject.toString(), new TypeToken<HashMap<String, Object>>() {
+            Map<String, Object> jsonMap = gson.fromJson(jsonObject.toString(), new TypeToken<HashMap<String, Object>>() {
             }.getType());
 
             // setValue replaces the whole group node. Every field must therefore be copied from
@@ -396,8 +394,8 @@ public class GroupInfoActivity extends BaseActivity {
                     Groups.getInstance().updateRealmByModel(model);
                     setupInitialValues();
                     if (MinChatUser.getInstance().getChatDetailActivity() != null) {
-                        ChatDetailActivity fragment = MinChatUser.getInstance().getChatDetailActivity();
-                        fragment.refreshMessages();
+                        ChatDetailActivity chatDetailActivity = MinChatUser.getInstance().getChatDetailActivity();
+                        chatDetailActivity.refreshMessages();
                     }
                 }
             });
@@ -438,8 +436,7 @@ public class GroupInfoActivity extends BaseActivity {
             final String json = gson.toJson(model);
             JSONObject jsonObject = new JSONObject(json);
             jsonObject.put("isDeleted", false);
-            Gson gson2 = new Gson();
-            Map<String, Object> jsonMap = gson2.fromJson(jsonObject.toString(), new TypeToken<HashMap<String, Object>>() {
+            Map<String, Object> jsonMap = gson.fromJson(jsonObject.toString(), new TypeToken<HashMap<String, Object>>() {
             }.getType());
             DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference("Group").child(dbGroup.getObjectId());
             mDatabase.setValue(jsonMap, new DatabaseReference.CompletionListener() {
@@ -548,12 +545,10 @@ public class GroupInfoActivity extends BaseActivity {
         final String message = getResources().getString(R.string.left_group);
         try {
 
-            Gson gson1 = new Gson();
-            final String json = gson1.toJson(model);
+            final String json = gson.toJson(model);
             JSONObject jsonObject = new JSONObject(json);
             jsonObject.put("isDeleted", false);
-            Gson gson2 = new Gson();
-            Map<String, Object> jsonMap = gson2.fromJson(jsonObject.toString(), new TypeToken<HashMap<String, Object>>() {
+            Map<String, Object> jsonMap = gson.fromJson(jsonObject.toString(), new TypeToken<HashMap<String, Object>>() {
             }.getType());
 
             DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference("Group").child(dbGroup.getObjectId());
@@ -566,8 +561,8 @@ public class GroupInfoActivity extends BaseActivity {
                     Groups.getInstance().updateRealmByModel(model);
                     setupInitialValues();
                     if (MinChatUser.getInstance().getChatDetailActivity() != null) {
-                        ChatDetailActivity fragment = MinChatUser.getInstance().getChatDetailActivity();
-                        fragment.refreshMessages();
+                        ChatDetailActivity chatDetailActivity = MinChatUser.getInstance().getChatDetailActivity();
+                        chatDetailActivity.refreshMessages();
                     }
                 }
             });
@@ -634,8 +629,7 @@ public class GroupInfoActivity extends BaseActivity {
             jsonObject.put("isDeleted", false);
             jsonObject.put("updatedAt", MinChatUserTimer.getInstance().getlocalutcTimestamp());
             jsonObject.put("createdAt", MinChatUserTimer.getInstance().getlocalutcTimestamp());
-            Gson gson2 = new Gson();
-            Map<String, Object> jsonMap = gson2.fromJson(jsonObject.toString(), new TypeToken<HashMap<String, Object>>() {
+            Map<String, Object> jsonMap = gson.fromJson(jsonObject.toString(), new TypeToken<HashMap<String, Object>>() {
             }.getType());
 
             DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference("Message").child(groupid).child(messageID);
@@ -708,11 +702,11 @@ public class GroupInfoActivity extends BaseActivity {
 
 
                                 if (dbuser != null) {
-                                    JSONObject dictData2 = Chat.StartPrivateChatForContacts(dbuser, "minchat@contact@approved");
-                                    dictData2.put("oneSignalId", StaticUtils.checkNil(oneSignalId, ""));
+                                    JSONObject dictData = Chat.StartPrivateChatForContacts(dbuser, "minchat@contact@approved");
+                                    dictData.put("oneSignalId", StaticUtils.checkNil(oneSignalId, ""));
                                     //Localy accept request
                                     ContactSystem.getInstance().acceptFriendRequest(name, objectId, false);
-                                    delayedMessageSendAccept(dictData2);
+                                    delayedMessageSendAccept(dictData);
                                 }
 
                             }
