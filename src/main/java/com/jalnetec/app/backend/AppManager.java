@@ -49,16 +49,14 @@ public class AppManager {
             @Override
             public void onChildAdded(com.google.firebase.database.DataSnapshot dataSnapshot, String s) {
 
-                JSONObject object = StaticUtils.getJsonFromObject(dataSnapshot.getValue());
-                startParsing(object);
+                startParsing(StaticUtils.getJsonFromObject(dataSnapshot.getValue()));
 
             }
 
             @Override
             public void onChildChanged(com.google.firebase.database.DataSnapshot dataSnapshot, String s) {
 
-                JSONObject object = StaticUtils.getJsonFromObject(dataSnapshot.getValue());
-                startParsing(object);
+                startParsing(StaticUtils.getJsonFromObject(dataSnapshot.getValue()));
 
             }
 
