@@ -9,8 +9,7 @@ public class Cryptor {
     public static String encryptText(String text, final String groupId){
         RNCryptorNative cry = new RNCryptorNative();
 
-        String encryptedoutput = new String(cry.encrypt(text, "YOUR_ENCRYPTION_KEY"));
-        return encryptedoutput;
+        return new String(cry.encrypt(text, "YOUR_ENCRYPTION_KEY"));
     }
 
     public static void decryptText(final String text, final String groupId, final FCallBack.DecryptTextCallback callback){
