@@ -68,16 +68,16 @@ public class Chat {
             }
         });
 
-        String listString1 = "";
+        String membersString = "";
 
         for (String s : memebers)
         {
-            listString1 += s+",";
+            membersString += s+",";
         }
 
         model.setGroupId(groupId);
         model.setDescription(dbuser2.getName());
-        model.setMembers(listString1);
+        model.setMembers(membersString);
         model.setType("private");
         model.setInitials1(initials1);
         model.setInitials2(initials2);
@@ -138,16 +138,16 @@ public class Chat {
             }
         });
 
-        String listString1 = "";
+        String membersString = "";
 
         for (String s : memebers)
         {
-            listString1 += s+",";
+            membersString += s+",";
         }
 
         model.setGroupId(groupId);
         model.setDescription(dbuser2.getName());
-        model.setMembers(listString1);
+        model.setMembers(membersString);
         model.setType("private");
         model.setInitials1(initials1);
         model.setInitials2(initials2);
@@ -180,16 +180,16 @@ public class Chat {
 
         final String groupId = StaticUtils.md5HashOfString(memebers.get(0)+memebers.get(1));
 
-        String listString1 = "";
+        String membersString = "";
 
         for (String s : memebers)
         {
-            listString1 += s+",";
+            membersString += s+",";
         }
 
         model.setGroupId(groupId);
         model.setDescription(dbuser2.getName());
-        model.setMembers(listString1);
+        model.setMembers(membersString);
         model.setType("private");
         model.setInitials1(initials1);
         model.setInitials2(initials2);
@@ -262,8 +262,6 @@ public class Chat {
 
         Log.e("1-Pending", groupId);
 
-        final String groupId1 = groupId;
-
         JSONObject model = new JSONObject();
 
         try {
@@ -274,12 +272,12 @@ public class Chat {
 
                     if (!userIds.contains(userId1))
                     {
-                        Recents.createPrivateForContacts(userId1, groupId1, initials2, null, name2, memebers, message);
+                        Recents.createPrivateForContacts(userId1, groupId, initials2, null, name2, memebers, message);
                     }
 
                     if (!userIds.contains(userId2))
                     {
-                        Recents.createPrivateForContacts(userId2, groupId1, initials1, null, name1, memebers, message);
+                        Recents.createPrivateForContacts(userId2, groupId, initials1, null, name1, memebers, message);
                     }
 
 
@@ -287,15 +285,15 @@ public class Chat {
             });
 
 
-            String listString1 = "";
+            String membersString = "";
 
             for (String s : memebers)
             {
-                listString1 += s+",";
+                membersString += s+",";
             }
 
-            model.put("groupId", groupId1);
-            model.put("members", listString1);
+            model.put("groupId", groupId);
+            model.put("members", membersString);
             model.put("description", name2);
             model.put("type", "private");
             model.put("initials1", initials1);
@@ -338,11 +336,9 @@ public class Chat {
             listString += s;
         }
 
-        String groupId1 = StaticUtils.md5HashOfString(listString);
+        String privateGroupId = StaticUtils.md5HashOfString(listString);
 
         Log.e("1-Accepted", groupId);
-
-        final String groupId2 = groupId1;
 
         JSONObject model = new JSONObject();
 
@@ -350,15 +346,15 @@ public class Chat {
 
 
 
-            String listString1 = "";
+            String membersString = "";
 
             for (String s : memebers)
             {
-                listString1 += s+",";
+                membersString += s+",";
             }
 
-            model.put("groupId", groupId2);
-            model.put("members", listString1);
+            model.put("groupId", privateGroupId);
+            model.put("members", membersString);
             model.put("description", name2);
             model.put("type", "private");
             model.put("initials1", initials1);
