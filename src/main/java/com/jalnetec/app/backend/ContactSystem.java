@@ -140,11 +140,10 @@ public class ContactSystem {
 
         try {
             realm.beginTransaction();
-            Class IDBName = DBContactRequest.class;
             Gson gson = new Gson();
             String json = gson.toJson(recent);
             JSONObject obj = new JSONObject(json);
-            realm.createOrUpdateObjectFromJson(IDBName, obj);
+            realm.createOrUpdateObjectFromJson(DBContactRequest.class, obj);
             realm.commitTransaction();
             updateUserContact(recent);
         } catch (JSONException e) {
