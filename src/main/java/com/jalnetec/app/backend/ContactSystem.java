@@ -170,32 +170,32 @@ public class ContactSystem {
     }
 
     public void sendFriendRequest(final String username, final String objectId) {
-        final ContactsModel obj, obj1;
-        obj = new ContactsModel();
-        obj1 = new ContactsModel();
+        final ContactsModel ownEntry, otherEntry;
+        ownEntry = new ContactsModel();
+        otherEntry = new ContactsModel();
 
         try {
-            obj.setObjectId(objectId);
-            obj.setName(username);
-            obj.setRequestStatus(Integer.toString(3)); //send to original sender
+            ownEntry.setObjectId(objectId);
+            ownEntry.setName(username);
+            ownEntry.setRequestStatus(Integer.toString(3)); //send to original sender
             JalnetecRandomGen.generateRandomString();
 
             DatabaseReference ref = FirebaseDatabase.getInstance().getReference("Contacts").child(MinChatUser.getInstance().getCurrentId()).child(objectId);
-            ref.setValue(obj, new DatabaseReference.CompletionListener() {
+            ref.setValue(ownEntry, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                     if (databaseError != null) {
                         return;
                     }
-                    updateRealm(obj);
+                    updateRealm(ownEntry);
                     try {
                         JalnetecRandomGen.generateRandomString();
-                        obj1.setObjectId(MinChatUser.getInstance().getCurrentId());
-                        obj1.setName(MinChatUser.getInstance().getCurrentUser().getName());
-                        obj1.setRequestStatus(Integer.toString(0));
+                        otherEntry.setObjectId(MinChatUser.getInstance().getCurrentId());
+                        otherEntry.setName(MinChatUser.getInstance().getCurrentUser().getName());
+                        otherEntry.setRequestStatus(Integer.toString(0));
 
                         DatabaseReference ref = FirebaseDatabase.getInstance().getReference("Contacts").child(objectId).child(MinChatUser.getInstance().getCurrentId());
-                        ref.setValue(obj1, new DatabaseReference.CompletionListener() {
+                        ref.setValue(otherEntry, new DatabaseReference.CompletionListener() {
                             @Override
                             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
 
@@ -210,30 +210,30 @@ public class ContactSystem {
     }
 
     public void acceptFriendRequest(final String username, final String objectId, final Boolean addFromSearch) {
-        final ContactsModel obj, obj1;
-        obj = new ContactsModel();
-        obj1 = new ContactsModel();
+        final ContactsModel ownEntry, otherEntry;
+        ownEntry = new ContactsModel();
+        otherEntry = new ContactsModel();
         try {
 
-            obj.setObjectId(objectId);
-            obj.setName(username);
-            obj.setRequestStatus(Integer.toString(1)); //accepted
+            ownEntry.setObjectId(objectId);
+            ownEntry.setName(username);
+            ownEntry.setRequestStatus(Integer.toString(1)); //accepted
 
             DatabaseReference ref = FirebaseDatabase.getInstance().getReference("Contacts").child(MinChatUser.getInstance().getCurrentId()).child(objectId);
-            ref.setValue(obj, new DatabaseReference.CompletionListener() {
+            ref.setValue(ownEntry, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                     if (databaseError != null) {
                         return;
                     }
-                    updateRealm(obj);
+                    updateRealm(ownEntry);
                     try {
-                        obj1.setObjectId(MinChatUser.getInstance().getCurrentId());
-                        obj1.setName(MinChatUser.getInstance().getCurrentUser().getName());
-                        obj1.setRequestStatus(Integer.toString(1)); //accepted
-                        obj1.setAddFromSearch(Boolean.toString(addFromSearch));
+                        otherEntry.setObjectId(MinChatUser.getInstance().getCurrentId());
+                        otherEntry.setName(MinChatUser.getInstance().getCurrentUser().getName());
+                        otherEntry.setRequestStatus(Integer.toString(1)); //accepted
+                        otherEntry.setAddFromSearch(Boolean.toString(addFromSearch));
                         DatabaseReference ref = FirebaseDatabase.getInstance().getReference("Contacts").child(objectId).child(MinChatUser.getInstance().getCurrentId());
-                        ref.setValue(obj1, new DatabaseReference.CompletionListener() {
+                        ref.setValue(otherEntry, new DatabaseReference.CompletionListener() {
                             @Override
                             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
 
@@ -247,28 +247,28 @@ public class ContactSystem {
     }
 
     public void declineFriendRequest(final String username, final String objectId) {
-        final ContactsModel obj, obj1;
-        obj = new ContactsModel();
-        obj1 = new ContactsModel();
+        final ContactsModel ownEntry, otherEntry;
+        ownEntry = new ContactsModel();
+        otherEntry = new ContactsModel();
         try {
-            obj.setObjectId(objectId);
-            obj.setName(username);
-            obj.setRequestStatus(Integer.toString(4)); //denied
+            ownEntry.setObjectId(objectId);
+            ownEntry.setName(username);
+            ownEntry.setRequestStatus(Integer.toString(4)); //denied
 
             DatabaseReference ref = FirebaseDatabase.getInstance().getReference("Contacts").child(MinChatUser.getInstance().getCurrentId()).child(objectId);
-            ref.setValue(obj, new DatabaseReference.CompletionListener() {
+            ref.setValue(ownEntry, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                     if (databaseError != null) {
                         return;
                     }
-                    updateRealm(obj);
+                    updateRealm(ownEntry);
                     try {
-                        obj1.setObjectId(MinChatUser.getInstance().getCurrentId());
-                        obj1.setName(MinChatUser.getInstance().getCurrentUser().getName());
-                        obj1.setRequestStatus(Integer.toString(2));
+                        otherEntry.setObjectId(MinChatUser.getInstance().getCurrentId());
+                        otherEntry.setName(MinChatUser.getInstance().getCurrentUser().getName());
+                        otherEntry.setRequestStatus(Integer.toString(2));
                         DatabaseReference ref = FirebaseDatabase.getInstance().getReference("Contacts").child(objectId).child(MinChatUser.getInstance().getCurrentId());
-                        ref.setValue(obj1, new DatabaseReference.CompletionListener() {
+                        ref.setValue(otherEntry, new DatabaseReference.CompletionListener() {
                             @Override
                             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
 
