@@ -49,11 +49,11 @@ public class ContactSystem {
 
                         @Override
                         protected Void doInBackground(Void... voids) {
-                            JSONObject recent = StaticUtils.getJsonFromObject(ds.getValue());
+                            JSONObject json = StaticUtils.getJsonFromObject(ds.getValue());
                             Gson gson = new Gson();
-                            ContactsModel object  = gson.fromJson(recent.toString(), ContactsModel.class);
+                            ContactsModel contact  = gson.fromJson(json.toString(), ContactsModel.class);
 
-                            updateRealm(object,recent);
+                            updateRealm(contact,json);
 
                             return null;
                         }
@@ -77,11 +77,11 @@ public class ContactSystem {
 
                         @Override
                         protected Void doInBackground(Void... voids) {
-                            JSONObject recent = StaticUtils.getJsonFromObject(ds.getValue());
+                            JSONObject json = StaticUtils.getJsonFromObject(ds.getValue());
                             Gson gson = new Gson();
-                            ContactsModel object  = gson.fromJson(recent.toString(), ContactsModel.class);
+                            ContactsModel contact  = gson.fromJson(json.toString(), ContactsModel.class);
 
-                            updateRealm(object,recent);
+                            updateRealm(contact,json);
                             return null;
                         }
 
@@ -114,16 +114,16 @@ public class ContactSystem {
     }
 
 
-    public void updateRealm(ContactsModel recent, JSONObject object){
+    public void updateRealm(ContactsModel contact, JSONObject json){
         Realm realm = Realm.getDefaultInstance();
         if (realm.isInTransaction()) {
             realm.cancelTransaction();
         }
         try {
             realm.beginTransaction();
-            realm.createOrUpdateObjectFromJson(DBContactRequest.class, object);
+            realm.createOrUpdateObjectFromJson(DBContactRequest.class, json);
             realm.commitTransaction();
-            updateUserContact(recent);
+            updateUserContact(contact);
         } catch (NullPointerException ne) {
             if (realm.isInTransaction()) {
                 realm.cancelTransaction();
@@ -132,7 +132,7 @@ public class ContactSystem {
         realm.close();
     }
 
-    public void updateRealm(ContactsModel recent){
+    public void updateRealm(ContactsModel contact){
         Realm realm = Realm.getDefaultInstance();
         if (realm.isInTransaction()) {
             realm.cancelTransaction();
@@ -141,18 +141,18 @@ public class ContactSystem {
         try {
             realm.beginTransaction();
             Gson gson = new Gson();
-            String json = gson.toJson(recent);
+            String json = gson.toJson(contact);
             JSONObject obj = new JSONObject(json);
             realm.createOrUpdateObjectFromJson(DBContactRequest.class, obj);
             realm.commitTransaction();
-            updateUserContact(recent);
+            updateUserContact(contact);
         } catch (JSONException e) {
         }
     }
 
-    public void updateUserContact(ContactsModel object){
-        int request = Integer.parseInt(object.getRequestStatus());
-        DBUser user = Users.getInstance().getUserbyName(object.getName());
+    public void updateUserContact(ContactsModel contact){
+        int request = Integer.parseInt(contact.getRequestStatus());
+        DBUser user = Users.getInstance().getUserbyName(contact.getName());
         if (user != null){
             Realm realm = Realm.getDefaultInstance();
             if (realm.isInTransaction()) {
