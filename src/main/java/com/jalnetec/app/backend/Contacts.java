@@ -41,8 +41,7 @@ public class Contacts {
 
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                JSONObject recent = StaticUtils.getJsonFromObject(dataSnapshot.getValue());
-                updateRealm(recent);
+                updateRealm(StaticUtils.getJsonFromObject(dataSnapshot.getValue()));
             }
 
             @Override
@@ -72,8 +71,7 @@ public class Contacts {
                 }
 
                 realm.beginTransaction();
-                Class IDBName = DBFriends.class;
-                realm.createOrUpdateObjectFromJson(IDBName, user);
+                realm.createOrUpdateObjectFromJson(DBFriends.class, user);
                 realm.commitTransaction();
                 realm.close();
             }
@@ -92,13 +90,11 @@ public class Contacts {
 
     public static DBFriends getUserbyName(final String name){
         Realm realm = Realm.getDefaultInstance();
-        DBFriends request = realm.where(DBFriends.class).equalTo("name", name.toLowerCase()).findFirst();
-        return request;
+        return realm.where(DBFriends.class).equalTo("name", name.toLowerCase()).findFirst();
     }
 
     public static DBFriends getUserbyId(final String objectId){
         Realm realm = Realm.getDefaultInstance();
-        DBFriends request = realm.where(DBFriends.class).equalTo("objectId", objectId).findFirst();
-        return request;
+        return realm.where(DBFriends.class).equalTo("objectId", objectId).findFirst();
     }
 }
