@@ -123,8 +123,7 @@ public class GroupMembers {
                 }
 
                 realm.beginTransaction();
-                Class IDBName = DBUser.class;
-                realm.createOrUpdateObjectFromJson(IDBName, user);
+                realm.createOrUpdateObjectFromJson(DBUser.class, user);
                 realm.commitTransaction();
                 realm.close();
             }
@@ -142,8 +141,7 @@ public class GroupMembers {
                     }
 
                     realm.beginTransaction();
-                    Class IDBName = DBFriends.class;
-                    realm.createOrUpdateObjectFromJson(IDBName, user);
+                    realm.createOrUpdateObjectFromJson(DBFriends.class, user);
                     realm.commitTransaction();
                     realm.close();
                 }
