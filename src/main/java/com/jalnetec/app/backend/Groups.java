@@ -62,8 +62,7 @@ public class Groups {
                         new AsyncTask<Void, Void, Void>() {
                             @Override
                             protected Void doInBackground(Void... params) {
-                                JSONObject recent = StaticUtils.getJsonFromObject(ds.getValue());
-                                updateRealm(recent);
+                                updateRealm(StaticUtils.getJsonFromObject(ds.getValue()));
                                 return null;
                             }
 
@@ -76,8 +75,7 @@ public class Groups {
                         new AsyncTask<Void, Void, Void>() {
                             @Override
                             protected Void doInBackground(Void... params) {
-                                JSONObject recent = StaticUtils.getJsonFromObject(ds.getValue());
-                                updateRealm(recent);
+                                updateRealm(StaticUtils.getJsonFromObject(ds.getValue()));
                                 return null;
                             }
 
@@ -162,8 +160,7 @@ public class Groups {
     public DBGroup getGroupbyId(String objectId) {
         Realm realm = Realm.getDefaultInstance();
         RealmQuery<DBGroup> query = realm.where(DBGroup.class).equalTo("objectId", objectId);
-        DBGroup request = query.findFirst();
-        return request;
+        return query.findFirst();
     }
 
     public GroupMembers getGroupMembers(String objectId) {
