@@ -115,10 +115,10 @@ public class Messages {
             String groupId = message.getString("groupId");
             String objectId = message.getString("objectId");
             RealmQuery<DBMessage> query = realm.where(DBMessage.class).equalTo("groupId", groupId).equalTo("objectId", objectId);
-            RealmResults<DBMessage> result1 = query.findAllSorted("createdAt");
-            if (result1.size() > 0) {
-                DBMessage message1 = result1.get(0);
-                if (message1.getDeleted())
+            RealmResults<DBMessage> results = query.findAllSorted("createdAt");
+            if (results.size() > 0) {
+                DBMessage storedMessage = results.get(0);
+                if (storedMessage.getDeleted())
                     return true;
             }
 
@@ -165,11 +165,10 @@ public class Messages {
                 realm.cancelTransaction();
 
             realm.beginTransaction();
-            Class c = DBMessage.class;
             Gson gson = new Gson();
             String json = gson.toJson(user);
             JSONObject obj = new JSONObject(json);
-            realm.createOrUpdateObjectFromJson(c, obj);
+            realm.createOrUpdateObjectFromJson(DBMessage.class, obj);
             realm.commitTransaction();
         } catch (JSONException e) {
 
