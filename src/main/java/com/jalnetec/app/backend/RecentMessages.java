@@ -142,11 +142,10 @@ public class RecentMessages {
         JSONObject obj;
         try {
             realm.beginTransaction();
-            Class c = DBRecent.class;
             Gson gson = new Gson();
             String json = gson.toJson(recent);
             obj = new JSONObject(json);
-            realm.createOrUpdateObjectFromJson(c, obj);
+            realm.createOrUpdateObjectFromJson(DBRecent.class, obj);
             realm.commitTransaction();
         } catch (JSONException e) {
             realm.cancelTransaction();
