@@ -103,18 +103,18 @@ public class Groups {
 
     }
 
-    private void updateRealm(JSONObject user) {
+    private void updateRealm(JSONObject group) {
 
         try {
-            if (user.getString("name") != null) {
+            if (group.getString("name") != null) {
                 Realm realm = Realm.getDefaultInstance();
                 if (realm.isInTransaction())
                     realm.cancelTransaction();
                 realm.beginTransaction();
 
                 try {
-                    JSONArray members = user.getJSONArray("members");
-                    JSONArray adminmembers = user.getJSONArray("adminmembers");
+                    JSONArray members = group.getJSONArray("members");
+                    JSONArray adminmembers = group.getJSONArray("adminmembers");
                     String memberslist = "";
                     String adminmemberslist = "";
 
@@ -124,13 +124,13 @@ public class Groups {
                     for (int i = 0; i < adminmembers.length(); i++)
                         adminmemberslist += (adminmembers.getString(i) + ",");
 
-                    user.put("members", memberslist);
-                    user.put("adminmembers", adminmemberslist);
+                    group.put("members", memberslist);
+                    group.put("adminmembers", adminmemberslist);
                 } catch (JSONException e) {
 
                 }
 
-                realm.createOrUpdateObjectFromJson(DBGroup.class, user);
+                realm.createOrUpdateObjectFromJson(DBGroup.class, group);
                 realm.commitTransaction();
                 realm.close();
 
@@ -140,7 +140,7 @@ public class Groups {
         }
     }
 
-    public void updateRealmByModel(GroupChatModel recent) {
+    public void updateRealmByModel(GroupChatModel group) {
 
         Realm realm = Realm.getDefaultInstance();
         if (realm.isInTransaction())
@@ -148,7 +148,7 @@ public class Groups {
         JSONObject obj;
         try {
             Gson gson = new Gson();
-            String json = gson.toJson(recent);
+            String json = gson.toJson(group);
             obj = new JSONObject(json);
             updateRealm(obj);
         } catch (JSONException e) {
