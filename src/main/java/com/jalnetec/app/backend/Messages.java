@@ -51,12 +51,12 @@ public class Messages {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
 
-                JSONObject recent = StaticUtils.getJsonFromObject(dataSnapshot.getValue());
-                if (!validateDeleteMessages(recent) && !validateRecentChatClear(recent)) {
-                    updateRealm(recent);
+                JSONObject message = StaticUtils.getJsonFromObject(dataSnapshot.getValue());
+                if (!validateDeleteMessages(message) && !validateRecentChatClear(message)) {
+                    updateRealm(message);
                     if (MinChatUser.getInstance().getChatDetailActivity() != null) {
-                        ChatDetailActivity fragment = MinChatUser.getInstance().getChatDetailActivity();
-                        fragment.refreshMessages();
+                        ChatDetailActivity activity = MinChatUser.getInstance().getChatDetailActivity();
+                        activity.refreshMessages();
                     }
                 }
             }
@@ -64,12 +64,12 @@ public class Messages {
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
 
-                JSONObject recent = StaticUtils.getJsonFromObject(dataSnapshot.getValue());
-                if (!validateDeleteMessages(recent) && !validateRecentChatClear(recent)) {
-                    updateRealm(recent);
+                JSONObject message = StaticUtils.getJsonFromObject(dataSnapshot.getValue());
+                if (!validateDeleteMessages(message) && !validateRecentChatClear(message)) {
+                    updateRealm(message);
                     if (MinChatUser.getInstance().getChatDetailActivity() != null) {
-                        ChatDetailActivity fragment = MinChatUser.getInstance().getChatDetailActivity();
-                        fragment.refreshMessages();
+                        ChatDetailActivity activity = MinChatUser.getInstance().getChatDetailActivity();
+                        activity.refreshMessages();
                     }
                 }
             }
@@ -91,7 +91,7 @@ public class Messages {
         });
     }
 
-    private void updateRealm(JSONObject user) {
+    private void updateRealm(JSONObject message) {
 
         try {
 
@@ -99,7 +99,7 @@ public class Messages {
             if (realm.isInTransaction())
                 realm.cancelTransaction();
             realm.beginTransaction();
-            realm.createOrUpdateObjectFromJson(DBMessage.class, user);
+            realm.createOrUpdateObjectFromJson(DBMessage.class, message);
             realm.commitTransaction();
         } catch (NullPointerException e) {
 
@@ -155,7 +155,7 @@ public class Messages {
     }
 
 
-    public void updateRealmByClass(Message user) {
+    public void updateRealmByClass(Message message) {
         Realm realm;
 
         try {
@@ -166,7 +166,7 @@ public class Messages {
 
             realm.beginTransaction();
             Gson gson = new Gson();
-            String json = gson.toJson(user);
+            String json = gson.toJson(message);
             JSONObject obj = new JSONObject(json);
             realm.createOrUpdateObjectFromJson(DBMessage.class, obj);
             realm.commitTransaction();
