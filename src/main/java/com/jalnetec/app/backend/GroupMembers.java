@@ -51,9 +51,9 @@ public class GroupMembers {
 
                     @Override
                     protected Void doInBackground(Void... voids) {
-                        JSONObject recent = StaticUtils.getJsonFromObject(ds.getValue());
-                        updateRealm(recent);
-                        updateFriendsRealm(recent);
+                        JSONObject user = StaticUtils.getJsonFromObject(ds.getValue());
+                        updateRealm(user);
+                        updateFriendsRealm(user);
                         return null;
                     }
 
@@ -77,9 +77,9 @@ public class GroupMembers {
 
                     @Override
                     protected Void doInBackground(Void... voids) {
-                        JSONObject recent = StaticUtils.getJsonFromObject(ds.getValue());
-                        updateRealm(recent);
-                        updateFriendsRealm(recent);
+                        JSONObject user = StaticUtils.getJsonFromObject(ds.getValue());
+                        updateRealm(user);
+                        updateFriendsRealm(user);
                         return null;
                     }
 
