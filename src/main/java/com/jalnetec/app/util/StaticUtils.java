@@ -278,14 +278,13 @@ public class StaticUtils {
 
     public static void getUserDetails(String userName, final FCallBack.ValidateUserAvailability callback){
         FirebaseDatabase mRealTimeDatabase = FirebaseDatabase.getInstance();
-        DatabaseReference mDatabaseReference1 = mRealTimeDatabase.getReference().child("User");
-        Query query1 = mDatabaseReference1.orderByChild("name").equalTo(userName.toLowerCase());
+        DatabaseReference mDatabaseReference = mRealTimeDatabase.getReference().child("User");
+        Query query = mDatabaseReference.orderByChild("name").equalTo(userName.toLowerCase());
 
-        query1.addListenerForSingleValueEvent(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                JSONObject recent = StaticUtils.getJsonFromObject(snapshot.getValue());
-                callback.userAvailable(recent);
+                callback.userAvailable(StaticUtils.getJsonFromObject(snapshot.getValue()));
             }
             @Override
             public void onCancelled(DatabaseError e) {
@@ -309,11 +308,11 @@ public class StaticUtils {
     public static ArrayList<GroupMemberDetails> getGroupMembersDetails(String membersdetails){
         ArrayList<GroupMemberDetails> arraymembersdetails = new ArrayList<>();
         try {
-            JSONArray obj = new JSONArray(membersdetails);
-            for(int  i = 0; i <obj.length(); i++){
-                JSONObject obj1 = obj.getJSONObject(i);
+            JSONArray membersArray = new JSONArray(membersdetails);
+            for(int  i = 0; i <membersArray.length(); i++){
+                JSONObject memberJson = membersArray.getJSONObject(i);
                 Gson gson = new Gson();
-                GroupMemberDetails object = gson.fromJson(obj1.toString(), GroupMemberDetails.class);
+                GroupMemberDetails object = gson.fromJson(memberJson.toString(), GroupMemberDetails.class);
                 if(object != null){
                     arraymembersdetails.add(object);
                 }
@@ -324,8 +323,7 @@ public class StaticUtils {
     }
 
     public static ArrayList<String > getGroupMembers(String members){
-        String[] arraymemberss = members.split(",");
-        ArrayList<String> arraymembers = new ArrayList<String >(Arrays.asList(arraymemberss));
+        ArrayList<String> arraymembers = new ArrayList<String >(Arrays.asList(members.split(",")));
         return arraymembers;
     }
 
