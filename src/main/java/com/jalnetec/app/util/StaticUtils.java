@@ -550,7 +550,7 @@ public class StaticUtils {
         double totalSeconds = totalDuration / 1000.0;
 
         // calculating percentage
-        percentage =(((double)currentSeconds / totalSeconds) * 100);
+        percentage =((currentSeconds / totalSeconds) * 100);
 
         // return percentage
         return percentage.intValue();
