@@ -49,11 +49,11 @@ public class ContactSystem {
 
                         @Override
                         protected Void doInBackground(Void... voids) {
-                            JSONObject recent = StaticUtils.getJsonFromObject(ds.getValue());
+                            JSONObject json = StaticUtils.getJsonFromObject(ds.getValue());
                             Gson gson = new Gson();
-                            ContactsModel object  = gson.fromJson(recent.toString(), ContactsModel.class);
+                            ContactsModel contact  = gson.fromJson(json.toString(), ContactsModel.class);
 
-                            updateRealm(object,recent);
+                            updateRealm(contact,json);
 
                             return null;
                         }
@@ -77,11 +77,11 @@ public class ContactSystem {
 
                         @Override
                         protected Void doInBackground(Void... voids) {
-                            JSONObject recent = StaticUtils.getJsonFromObject(ds.getValue());
+                            JSONObject json = StaticUtils.getJsonFromObject(ds.getValue());
                             Gson gson = new Gson();
-                            ContactsModel object  = gson.fromJson(recent.toString(), ContactsModel.class);
+                            ContactsModel contact  = gson.fromJson(json.toString(), ContactsModel.class);
 
-                            updateRealm(object,recent);
+                            updateRealm(contact,json);
                             return null;
                         }
 
@@ -114,16 +114,16 @@ public class ContactSystem {
     }
 
 
-    public void updateRealm(ContactsModel recent, JSONObject object){
+    public void updateRealm(ContactsModel contact, JSONObject json){
         Realm realm = Realm.getDefaultInstance();
         if (realm.isInTransaction()) {
             realm.cancelTransaction();
         }
         try {
             realm.beginTransaction();
-            realm.createOrUpdateObjectFromJson(DBContactRequest.class, object);
+            realm.createOrUpdateObjectFromJson(DBContactRequest.class, json);
             realm.commitTransaction();
-            updateUserContact(recent);
+            updateUserContact(contact);
         } catch (NullPointerException ne) {
             if (realm.isInTransaction()) {
                 realm.cancelTransaction();
@@ -132,7 +132,7 @@ public class ContactSystem {
         realm.close();
     }
 
-    public void updateRealm(ContactsModel recent){
+    public void updateRealm(ContactsModel contact){
         Realm realm = Realm.getDefaultInstance();
         if (realm.isInTransaction()) {
             realm.cancelTransaction();
@@ -140,20 +140,19 @@ public class ContactSystem {
 
         try {
             realm.beginTransaction();
-            Class IDBName = DBContactRequest.class;
             Gson gson = new Gson();
-            String json = gson.toJson(recent);
+            String json = gson.toJson(contact);
             JSONObject obj = new JSONObject(json);
-            realm.createOrUpdateObjectFromJson(IDBName, obj);
+            realm.createOrUpdateObjectFromJson(DBContactRequest.class, obj);
             realm.commitTransaction();
-            updateUserContact(recent);
+            updateUserContact(contact);
         } catch (JSONException e) {
         }
     }
 
-    public void updateUserContact(ContactsModel object){
-        int request = Integer.parseInt(object.getRequestStatus());
-        DBUser user = Users.getInstance().getUserbyName(object.getName());
+    public void updateUserContact(ContactsModel contact){
+        int request = Integer.parseInt(contact.getRequestStatus());
+        DBUser user = Users.getInstance().getUserbyName(contact.getName());
         if (user != null){
             Realm realm = Realm.getDefaultInstance();
             if (realm.isInTransaction()) {
@@ -171,32 +170,32 @@ public class ContactSystem {
     }
 
     public void sendFriendRequest(final String username, final String objectId) {
-        final ContactsModel obj, obj1;
-        obj = new ContactsModel();
-        obj1 = new ContactsModel();
+        final ContactsModel ownEntry, otherEntry;
+        ownEntry = new ContactsModel();
+        otherEntry = new ContactsModel();
 
         try {
-            obj.setObjectId(objectId);
-            obj.setName(username);
-            obj.setRequestStatus(Integer.toString(3)); //send to original sender
+            ownEntry.setObjectId(objectId);
+            ownEntry.setName(username);
+            ownEntry.setRequestStatus(Integer.toString(3)); //send to original sender
             JalnetecRandomGen.generateRandomString();
 
             DatabaseReference ref = FirebaseDatabase.getInstance().getReference("Contacts").child(MinChatUser.getInstance().getCurrentId()).child(objectId);
-            ref.setValue(obj, new DatabaseReference.CompletionListener() {
+            ref.setValue(ownEntry, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                     if (databaseError != null) {
                         return;
                     }
-                    updateRealm(obj);
+                    updateRealm(ownEntry);
                     try {
                         JalnetecRandomGen.generateRandomString();
-                        obj1.setObjectId(MinChatUser.getInstance().getCurrentId());
-                        obj1.setName(MinChatUser.getInstance().getCurrentUser().getName());
-                        obj1.setRequestStatus(Integer.toString(0));
+                        otherEntry.setObjectId(MinChatUser.getInstance().getCurrentId());
+                        otherEntry.setName(MinChatUser.getInstance().getCurrentUser().getName());
+                        otherEntry.setRequestStatus(Integer.toString(0));
 
                         DatabaseReference ref = FirebaseDatabase.getInstance().getReference("Contacts").child(objectId).child(MinChatUser.getInstance().getCurrentId());
-                        ref.setValue(obj1, new DatabaseReference.CompletionListener() {
+                        ref.setValue(otherEntry, new DatabaseReference.CompletionListener() {
                             @Override
                             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
 
@@ -211,30 +210,30 @@ public class ContactSystem {
     }
 
     public void acceptFriendRequest(final String username, final String objectId, final Boolean addFromSearch) {
-        final ContactsModel obj, obj1;
-        obj = new ContactsModel();
-        obj1 = new ContactsModel();
+        final ContactsModel ownEntry, otherEntry;
+        ownEntry = new ContactsModel();
+        otherEntry = new ContactsModel();
         try {
 
-            obj.setObjectId(objectId);
-            obj.setName(username);
-            obj.setRequestStatus(Integer.toString(1)); //accepted
+            ownEntry.setObjectId(objectId);
+            ownEntry.setName(username);
+            ownEntry.setRequestStatus(Integer.toString(1)); //accepted
 
             DatabaseReference ref = FirebaseDatabase.getInstance().getReference("Contacts").child(MinChatUser.getInstance().getCurrentId()).child(objectId);
-            ref.setValue(obj, new DatabaseReference.CompletionListener() {
+            ref.setValue(ownEntry, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                     if (databaseError != null) {
                         return;
                     }
-                    updateRealm(obj);
+                    updateRealm(ownEntry);
                     try {
-                        obj1.setObjectId(MinChatUser.getInstance().getCurrentId());
-                        obj1.setName(MinChatUser.getInstance().getCurrentUser().getName());
-                        obj1.setRequestStatus(Integer.toString(1)); //accepted
-                        obj1.setAddFromSearch(Boolean.toString(addFromSearch));
+                        otherEntry.setObjectId(MinChatUser.getInstance().getCurrentId());
+                        otherEntry.setName(MinChatUser.getInstance().getCurrentUser().getName());
+                        otherEntry.setRequestStatus(Integer.toString(1)); //accepted
+                        otherEntry.setAddFromSearch(Boolean.toString(addFromSearch));
                         DatabaseReference ref = FirebaseDatabase.getInstance().getReference("Contacts").child(objectId).child(MinChatUser.getInstance().getCurrentId());
-                        ref.setValue(obj1, new DatabaseReference.CompletionListener() {
+                        ref.setValue(otherEntry, new DatabaseReference.CompletionListener() {
                             @Override
                             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
 
@@ -248,28 +247,28 @@ public class ContactSystem {
     }
 
     public void declineFriendRequest(final String username, final String objectId) {
-        final ContactsModel obj, obj1;
-        obj = new ContactsModel();
-        obj1 = new ContactsModel();
+        final ContactsModel ownEntry, otherEntry;
+        ownEntry = new ContactsModel();
+        otherEntry = new ContactsModel();
         try {
-            obj.setObjectId(objectId);
-            obj.setName(username);
-            obj.setRequestStatus(Integer.toString(4)); //denied
+            ownEntry.setObjectId(objectId);
+            ownEntry.setName(username);
+            ownEntry.setRequestStatus(Integer.toString(4)); //denied
 
             DatabaseReference ref = FirebaseDatabase.getInstance().getReference("Contacts").child(MinChatUser.getInstance().getCurrentId()).child(objectId);
-            ref.setValue(obj, new DatabaseReference.CompletionListener() {
+            ref.setValue(ownEntry, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                     if (databaseError != null) {
                         return;
                     }
-                    updateRealm(obj);
+                    updateRealm(ownEntry);
                     try {
-                        obj1.setObjectId(MinChatUser.getInstance().getCurrentId());
-                        obj1.setName(MinChatUser.getInstance().getCurrentUser().getName());
-                        obj1.setRequestStatus(Integer.toString(2));
+                        otherEntry.setObjectId(MinChatUser.getInstance().getCurrentId());
+                        otherEntry.setName(MinChatUser.getInstance().getCurrentUser().getName());
+                        otherEntry.setRequestStatus(Integer.toString(2));
                         DatabaseReference ref = FirebaseDatabase.getInstance().getReference("Contacts").child(objectId).child(MinChatUser.getInstance().getCurrentId());
-                        ref.setValue(obj1, new DatabaseReference.CompletionListener() {
+                        ref.setValue(otherEntry, new DatabaseReference.CompletionListener() {
                             @Override
                             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
 

@@ -51,9 +51,9 @@ public class GroupMembers {
 
                     @Override
                     protected Void doInBackground(Void... voids) {
-                        JSONObject recent = StaticUtils.getJsonFromObject(ds.getValue());
-                        updateRealm(recent);
-                        updateFriendsRealm(recent);
+                        JSONObject user = StaticUtils.getJsonFromObject(ds.getValue());
+                        updateRealm(user);
+                        updateFriendsRealm(user);
                         return null;
                     }
 
@@ -77,9 +77,9 @@ public class GroupMembers {
 
                     @Override
                     protected Void doInBackground(Void... voids) {
-                        JSONObject recent = StaticUtils.getJsonFromObject(ds.getValue());
-                        updateRealm(recent);
-                        updateFriendsRealm(recent);
+                        JSONObject user = StaticUtils.getJsonFromObject(ds.getValue());
+                        updateRealm(user);
+                        updateFriendsRealm(user);
                         return null;
                     }
 
@@ -123,8 +123,7 @@ public class GroupMembers {
                 }
 
                 realm.beginTransaction();
-                Class IDBName = DBUser.class;
-                realm.createOrUpdateObjectFromJson(IDBName, user);
+                realm.createOrUpdateObjectFromJson(DBUser.class, user);
                 realm.commitTransaction();
                 realm.close();
             }
@@ -142,8 +141,7 @@ public class GroupMembers {
                     }
 
                     realm.beginTransaction();
-                    Class IDBName = DBFriends.class;
-                    realm.createOrUpdateObjectFromJson(IDBName, user);
+                    realm.createOrUpdateObjectFromJson(DBFriends.class, user);
                     realm.commitTransaction();
                     realm.close();
                 }
