@@ -55,8 +55,8 @@ public class Messages {
                 if (!validateDeleteMessages(message) && !validateRecentChatClear(message)) {
                     updateRealm(message);
                     if (MinChatUser.getInstance().getChatDetailActivity() != null) {
-                        ChatDetailActivity activity = MinChatUser.getInstance().getChatDetailActivity();
-                        activity.refreshMessages();
+                        ChatDetailActivity chatDetailActivity = MinChatUser.getInstance().getChatDetailActivity();
+                        chatDetailActivity.refreshMessages();
                     }
                 }
             }
@@ -68,8 +68,8 @@ public class Messages {
                 if (!validateDeleteMessages(message) && !validateRecentChatClear(message)) {
                     updateRealm(message);
                     if (MinChatUser.getInstance().getChatDetailActivity() != null) {
-                        ChatDetailActivity activity = MinChatUser.getInstance().getChatDetailActivity();
-                        activity.refreshMessages();
+                        ChatDetailActivity chatDetailActivity = MinChatUser.getInstance().getChatDetailActivity();
+                        chatDetailActivity.refreshMessages();
                     }
                 }
             }
