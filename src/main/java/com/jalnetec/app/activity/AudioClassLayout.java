@@ -267,8 +267,6 @@ public class AudioClassLayout extends RelativeLayout implements SeekBar.OnSeekBa
 
             mRunTime.setText(playbackStr);
 
-            StringBuilder totalDurStr = new StringBuilder();
-
             if (mp != null){
                 try{
                     long duration = mp.getDuration();

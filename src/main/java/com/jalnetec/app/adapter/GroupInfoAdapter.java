@@ -107,8 +107,6 @@ public class GroupInfoAdapter extends RecyclerView.Adapter<GroupInfoAdapter.MyVi
                 }
             });
 
-            Boolean isContact =true;
-
             if(!MinChatUser.getInstance().getCurrentId().equalsIgnoreCase(dbuser.getObjectId())) {
 
 
@@ -169,7 +167,6 @@ public class GroupInfoAdapter extends RecyclerView.Adapter<GroupInfoAdapter.MyVi
         final String name = dbUser.getName().toLowerCase();
         final String userId = dbUser.getObjectId();
         Boolean isUserExpied = false;
-        Boolean isContact =false;
         GroupInfoActivity act = (GroupInfoActivity) holder.context;
 
 

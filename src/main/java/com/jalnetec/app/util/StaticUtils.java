@@ -128,7 +128,6 @@ public class StaticUtils {
     }
 
     public static JSONObject getJsonFromObject(Object inputObj){
-        Gson gson = new Gson();
         JSONObject jsonobj = null;
         try{
             jsonobj = new JSONObject((HashMap) inputObj);
@@ -255,7 +254,6 @@ public class StaticUtils {
                     messagesend = messagesend + res.getString(R.string.location_text);
                 }
                 ArrayList<GroupMemberDetails> arrayMembers = getGroupMembersDetails(dbgroup.getMembersdetail());
-                ArrayList<String> arrayNames = new ArrayList<>();
                 for(GroupMemberDetails detail : arrayMembers){
                     DBUser user = Users.getInstance().getUserbyId(detail.getObjectId());
                     if(user != null){
