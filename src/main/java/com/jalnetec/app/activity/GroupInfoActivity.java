@@ -61,7 +61,7 @@ import org.json.JSONObject;
 public class GroupInfoActivity extends BaseActivity {
 
     private RecyclerView recyclerView;
-    private GroupInfoAdapter addParticipantsAdapter;
+    private GroupInfoAdapter participantsAdapter;
 
     TextView imageGroup;
 
@@ -112,7 +112,7 @@ public class GroupInfoActivity extends BaseActivity {
 
         // The adapter starts with no data. setupInitialValues, run from onResume, fills it and
         // attaches it to the list.
-        addParticipantsAdapter = new GroupInfoAdapter(this, null);
+        participantsAdapter = new GroupInfoAdapter(this, null);
 
         fetchGroup();
 
@@ -186,10 +186,10 @@ public class GroupInfoActivity extends BaseActivity {
             }
         }
 
-        addParticipantsAdapter.setAct(this);
-        addParticipantsAdapter.setDbFriends(arrayParticipants);
-        recyclerView.setAdapter(addParticipantsAdapter);
-        addParticipantsAdapter.notifyDataSetChanged();
+        participantsAdapter.setAct(this);
+        participantsAdapter.setDbFriends(arrayParticipants);
+        recyclerView.setAdapter(participantsAdapter);
+        participantsAdapter.notifyDataSetChanged();
 
     }
 
