@@ -370,9 +370,7 @@ public class AddUsersToGroupActivity extends BaseActivity {
                         @Override
                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                             hideLoadingView();
-                            if (databaseError != null) {
-                                StaticUtils.showAlertMessageOnViewController(AddUsersToGroupActivity.this,
-                                        getResources().getString(R.string.try_later_text), null);
+                            if (writeRefused(databaseError)) {
                                 return;
                             }
                             // The message is sent before the local group record is updated.

@@ -7,8 +7,12 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.jalnetec.app.util.StaticUtils;
+import com.google.firebase.database.DatabaseError;
+import com.fenrotro.jalnetec.R;
+
 /**
- * Screens of the app: a loading view, alerts, and hiding the keyboard.
+ * Screens of the app: a loading view, alerts, a refused write, and hiding the keyboard.
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -34,6 +38,15 @@ public class BaseActivity extends AppCompatActivity {
                 .setMessage(message)
                 .setPositiveButton(button, null)
                 .show();
+    }
+
+    /** True when the database refused the write; the user is then told to try later. */
+    public boolean writeRefused(DatabaseError databaseError) {
+        if (databaseError == null) {
+            return false;
+        }
+        StaticUtils.showAlertMessageOnViewController(this, getResources().getString(R.string.try_later_text), null);
+        return true;
     }
 
     public void dismissKeybrd(EditText editText) {

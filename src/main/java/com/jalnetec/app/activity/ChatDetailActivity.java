@@ -433,9 +433,7 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
             ref.setValue(map, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                    if (databaseError != null) {
-                        StaticUtils.showAlertMessageOnViewController(ChatDetailActivity.this,
-                                getResources().getString(R.string.try_later_text), null);
+                    if (writeRefused(databaseError)) {
                         return;
                     }
                     StaticUtils.sendLastMessage(mMessage);
@@ -501,9 +499,7 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
             ref.setValue(map, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                    if (databaseError != null) {
-                        StaticUtils.showAlertMessageOnViewController(ChatDetailActivity.this,
-                                getResources().getString(R.string.try_later_text), null);
+                    if (writeRefused(databaseError)) {
                         return;
                     }
                     StaticUtils.sendLastMessage(mMessage);
@@ -569,9 +565,7 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
             ref.setValue(map, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                    if (databaseError != null) {
-                        StaticUtils.showAlertMessageOnViewController(ChatDetailActivity.this,
-                                getResources().getString(R.string.try_later_text), null);
+                    if (writeRefused(databaseError)) {
                         return;
                     }
                     StaticUtils.sendLastMessage(mMessage);
@@ -635,9 +629,7 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
             ref.setValue(map, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                    if (databaseError != null) {
-                        StaticUtils.showAlertMessageOnViewController(ChatDetailActivity.this,
-                                getResources().getString(R.string.try_later_text), null);
+                    if (writeRefused(databaseError)) {
                         return;
                     }
                     StaticUtils.sendLastMessage(mMessage);
@@ -703,9 +695,7 @@ public class ChatDetailActivity extends BaseActivityChat implements View.OnClick
             ref.setValue(map, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                    if (databaseError != null) {
-                        StaticUtils.showAlertMessageOnViewController(ChatDetailActivity.this,
-                                getResources().getString(R.string.try_later_text), null);
+                    if (writeRefused(databaseError)) {
                         return;
                     }
                     StaticUtils.sendLastMessage(mMessage);

@@ -384,9 +384,7 @@ public class GroupInfoActivity extends BaseActivity {
                     // The announcement, the Realm update and the list refresh happen only once the
                     // server write has completed.
                     hideLoadingView();
-                    if (databaseError != null) {
-                        StaticUtils.showAlertMessageOnViewController(GroupInfoActivity.this,
-                                getResources().getString(R.string.try_later_text), null);
+                    if (writeRefused(databaseError)) {
                         return;
                     }
                     //Send Message here.

@@ -136,9 +136,7 @@ public class GroupNameActivity extends BaseActivity {
 							// record, recents entry, any open chat screen, then this screen
 							// closes. A refused write changes nothing and leaves the screen open.
 							hideLoadingView();
-							if (databaseError != null) {
-								StaticUtils.showAlertMessageOnViewController(GroupNameActivity.this,
-										getResources().getString(R.string.try_later_text), null);
+							if (writeRefused(databaseError)) {
 								return;
 							}
 							sendMessage(message, "text");

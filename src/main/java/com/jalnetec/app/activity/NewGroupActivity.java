@@ -236,9 +236,7 @@ public class NewGroupActivity extends BaseActivity {
                     @Override
                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                         hideLoadingView();
-                        if (databaseError != null) {
-                            StaticUtils.showAlertMessageOnViewController(NewGroupActivity.this,
-                                    getResources().getString(R.string.try_later_text), null);
+                        if (writeRefused(databaseError)) {
                             return;
                         }
                         // Runs after the write completes. The model and message are passed on
