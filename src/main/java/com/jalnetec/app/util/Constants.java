@@ -18,6 +18,4 @@ public class Constants {
     // Seconds a username stays valid, by uservalididtycode: hour, day, week, month, year.
     // Any other code, such as the "5" written when a user is deleted, has expired.
     public static final long[] VALIDITY_SECONDS = {3600, 86400, 604800, 2592000, 31536000};
-
-    public static final String EXPIRED_CODE = "5";
 }
